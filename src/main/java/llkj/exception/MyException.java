@@ -1,0 +1,15 @@
+package llkj.exception;
+
+import android.util.Log;
+
+public class MyException extends Exception{
+    private String message;
+    public MyException(String message) {
+        this.message = message;
+    }
+    @Override
+    public void printStackTrace() {
+        super.printStackTrace();
+        Log.e("llkj", "Error->"+message);
+    }
+}
