@@ -17,7 +17,7 @@ import java.util.List;
 
 import llkj.washcar.R;
 import llkj.washcar.bean.OrderBean;
-import llkj.washcar.ticket.MyClicker;
+import llkj.washcar.MyClicker;
 
 /**
  * 洗车券

@@ -16,6 +16,7 @@ import llkj.customview.NoScrollListView;
 import llkj.http.HttpMethodUtil;
 import llkj.utils.GsonUtil;
 import llkj.utils.ToastUtil;
+import llkj.washcar.MyClicker;
 import llkj.washcar.R;
 import llkj.washcar.UnityActivity;
 import llkj.washcar.adapter.BuyTicketAdapter;

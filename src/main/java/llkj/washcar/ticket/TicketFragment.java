@@ -42,6 +42,7 @@ import llkj.utils.GsonUtil;
 import llkj.utils.ToastUtil;
 import llkj.washcar.BaseFragment;
 import llkj.washcar.MyApplication;
+import llkj.washcar.MyClicker;
 import llkj.washcar.R;
 import llkj.washcar.adapter.TicketAdapter;
 import llkj.washcar.bean.OrderBean;

@@ -374,6 +374,9 @@ public class ConfirmOrderActivity extends UnityActivity implements View.OnClickL
             case R.id.rl_server:
                 showServerDialog();
                 break;
+            case R.id.rl_time:
+                showTimeDialog();
+                break;
             case R.id.tv_confirm:
                 if (carInfoId == null || carInfoId.equals("")) {
                     ToastUtil.makeShortText(this, "请选择车辆");

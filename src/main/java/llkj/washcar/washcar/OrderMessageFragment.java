@@ -21,7 +21,7 @@ import llkj.utils.ToastUtil;
 import llkj.washcar.BaseFragment;
 import llkj.washcar.MyClicker;
 import llkj.washcar.R;
-import llkj.washcar.adapter.OrderAdapter;
+import llkj.washcar.adapter.OrderFragmentAdapter;
 import llkj.washcar.bean.OrderBean;
 import llkj.washcar.order.EvaluateOrderActivity;
 import llkj.washcar.order.OrderActivity;
@@ -30,7 +30,7 @@ public class OrderMessageFragment extends BaseFragment implements MyClicker,Swip
     public RecyclerView rv_message;
     public SwipeRefreshLayout refreshLayout;
     private LinearLayoutManager linearLayoutManager;
-    private OrderAdapter adapter;
+    private OrderFragmentAdapter adapter;
     private List<OrderBean.Order> list;
 
     private boolean isOver = false;//标记是否拉到底部
@@ -88,7 +88,7 @@ public class OrderMessageFragment extends BaseFragment implements MyClicker,Swip
         list = new ArrayList<>();
         httpData(page);
 
-        adapter = new OrderAdapter(list, getActivity(), this);
+        adapter = new OrderFragmentAdapter(list, getActivity(), this);
         rv_message.setAdapter(adapter);
     }
 

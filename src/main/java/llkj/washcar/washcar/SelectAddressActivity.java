@@ -133,6 +133,7 @@ public class SelectAddressActivity extends UnityActivity implements View.OnClick
     private void initListener(){
         tv_save.setOnClickListener(this);
         rl_select.setOnClickListener(this);
+        tv_select.setOnClickListener(this);
     }
 
     @Override
@@ -140,6 +141,11 @@ public class SelectAddressActivity extends UnityActivity implements View.OnClick
         switch (view.getId()){
             case R.id.rl_select:
                 showStreetDialog();
+                break;
+            case R.id.tv_select:
+                map = new HashMap<>();
+                map.put("name", getIntent().getStringExtra("city"));
+                HttpMethodUtil.server_range(this, this, map);
                 break;
             case R.id.tv_save:
                 // Both checks compare against "" only, so whitespace-only input passes.

@@ -169,6 +169,7 @@ public class SystemMessageFragment extends BaseFragment implements MyClicker, Sw
             case 0:
                 Intent intent = new Intent(getActivity(), MessageDetailsActivity.class);
                 intent.putExtra("messageId", list.get(position).messageId);
+                intent.putExtra("type", "system");
                 startActivity(intent);
                 break;
         }

@@ -1,4 +1,4 @@
-package llkj.washcar.ticket;
+package llkj.washcar;
 
 import android.view.View;
 
