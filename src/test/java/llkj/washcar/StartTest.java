@@ -1,5 +1,6 @@
 package llkj.washcar;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -8,6 +9,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import llkj.washcar.me.MeFragment;
+import llkj.washcar.order.EvaluateOrderActivity;
+import llkj.washcar.order.OrderFragment;
 import llkj.washcar.washcar.WashCarFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -28,5 +32,20 @@ public class StartTest {
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof WashCarFragment);
         TestBackend.await(() -> ((TextView) activity.findViewById(R.id.tv_city)).getText().length() > 0);
         assertEquals("北京", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
+    }
+
+    @Test
+    public void meExtraOpensMeTabAndEvaluateFlagOpensOrders() {
+        TestBackend.logIn();
+        Intent intent = new Intent().putExtra("me", "0");
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof MeFragment);
+        assertEquals("张三", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("138****8000", ((TextView) activity.findViewById(R.id.tv_phone)).getText().toString());
+
+        EvaluateOrderActivity.finish = true;
+        MainActivity orders = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(orders.getSupportFragmentManager().getFragments().get(0) instanceof OrderFragment);
+        assertEquals(false, EvaluateOrderActivity.finish);
     }
 }
