@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK's MapView (the renderer can't be had here): a plain FrameLayout
 // holding a BaiduMap with the camera state. Its children are laid out as the real view's: 0 the
-// (empty) map surface, 1 the logo ImageView, 2 a ZoomControls that zooms the map, 3 the scale bar.
+// map surface (a plain tinted label), 1 the logo ImageView, 2 a ZoomControls that zooms the map, 3 the scale bar.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.ZoomControls;
 
 public class MapView extends FrameLayout {
@@ -21,7 +22,11 @@ public class MapView extends FrameLayout {
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        addView(new View(context), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        TextView surface = new TextView(context);
+        surface.setBackgroundColor(0xFFDCE6F0);
+        surface.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        surface.setText("地图");
+        addView(surface, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(new ImageView(context), new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.LEFT));
         ZoomControls zoom = new ZoomControls(context);
