@@ -237,7 +237,7 @@ public class OrderStateFragment extends BaseFragment implements MyClicker {
         super.setUserVisibleHint(isVisibleToUser);
         // Reloads each time the fragment becomes visible, so the stage stays current when the user
         // switches tabs.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && isResumed()) {
             initData();
         }
     }
