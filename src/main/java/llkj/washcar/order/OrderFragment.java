@@ -98,6 +98,7 @@ public class OrderFragment extends BaseFragment implements MyClicker , SwipeRefr
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden){
+            page = 1;
             httpData(1);
             refreshLayout.setRefreshing(true);
         }
@@ -126,8 +127,8 @@ public class OrderFragment extends BaseFragment implements MyClicker , SwipeRefr
 
     @Override
     public void onRefresh() { // 刷新数据
-        // Unlike httpData(1), this leaves isOver as it is until the reply arrives.
         page = 1;
+        isOver = false;
         map = new HashMap<>();
         map.put("userInfoId",application.getUserinfobean().getUserInfoId());
         map.put("assoc_token",application.getUserinfobean().getAccess_token());
@@ -172,12 +173,12 @@ public class OrderFragment extends BaseFragment implements MyClicker , SwipeRefr
                 }else {
                     refreshLayout.setRefreshing(false);
                     // Any non-1 state stops paging. The "logged in elsewhere" message keeps the
-                    // current rows, and every other failure empties the list and reports that
-                    // there are no orders.
+                    // current rows, and every other failure of the first page empties the list
+                    // and reports that there are no orders.
                     isOver =true;
                     if(orderBean.message.equals("该用户已在其他地方登陆!")){
                         ToastUtil.makeShortText(getActivity(), "该用户已在其他地方登陆!");
-                    }else{
+                    }else if (page==1){
                         list.clear();
                         adapter.notifyDataSetChanged();
                         ToastUtil.makeShortText(getActivity(), "您还没有创建订单");
