@@ -108,7 +108,7 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser){
+        if (isVisibleToUser && getActivity() != null){
             initData();
         }
     }

@@ -236,8 +236,8 @@ public class OrderStateFragment extends BaseFragment implements MyClicker {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Reloads each time the fragment becomes visible, so the stage stays current when the user
-        // switches tabs.
-        if (isVisibleToUser) {
+        // switches tabs. The pager marks it visible before it is attached; onResume loads it then.
+        if (isVisibleToUser && getActivity() != null) {
             initData();
         }
     }
