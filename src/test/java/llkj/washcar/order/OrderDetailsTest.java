@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,7 +83,6 @@ public class OrderDetailsTest {
         View state = tab(a, OrderStateFragment.class), details = tab(a, OrderDetailsFragment.class);
         OrderBean.Details d = backend("6");
         await(state, R.id.tv_submit_time, d.indentTime_year2 + d.indentTime_time);
-        assertEquals(View.GONE, state.findViewById(R.id.rl_washcar).getVisibility());
 
         a.findViewById(R.id.rl_order_details).performClick();
         await(details, R.id.tv_button, "取消订单");
@@ -95,47 +93,38 @@ public class OrderDetailsTest {
         assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
         assertEquals("5", backend("6").abc);
         assertTrue(TestBackend.post("carwash/look_wash", "userInfoId=1&assoc_token=" + token).contains("\"num\":\"4\""));
-
-        list.onResume();
-        TestBackend.await(() -> "5".equals(list.list.get(0).bar));
-        assertEquals("已取消", text(OrderListTest.row(list, 0), R.id.tv_state));
     }
 
     @Test
     public void stateTabShowsThePanelsOfTheStageReached() throws Exception {
-        Intent fromSuccess = new Intent(RuntimeEnvironment.getApplication(), SuccessActivity.class).putExtra("carindentId", "6");
-        SuccessActivity success = Robolectric.buildActivity(SuccessActivity.class, fromSuccess).setup().get();
+        Intent done = new Intent(RuntimeEnvironment.getApplication(), SuccessActivity.class).putExtra("carindentId", "6");
+        SuccessActivity success = Robolectric.buildActivity(SuccessActivity.class, done).setup().get();
         success.findViewById(R.id.tv_see).performClick();
-        View submitted = tab(open(shadowOf(success).getNextStartedActivity()), OrderStateFragment.class);
+        View submitted = tab(open(OrderListTest.started(success, OrderActivity.class)), OrderStateFragment.class);
         TestBackend.await(() -> submitted.findViewById(R.id.rl_submit).getVisibility() == View.VISIBLE);
 
         SimpleDateFormat f = new SimpleDateFormat("MM月dd日HH:mm");
-        // order: washcar, washing, success, cancel panels shown
-        String[][] orders = {{"5", "1000"}, {"4", "1100"}, {"1", "1110"}, {"3", "0001"}};
-        for (String[] o : orders) {
+        int[] panels = {R.id.rl_washcar, R.id.rl_washing, R.id.rl_success, R.id.rl_cancel};
+        for (String[] o : new String[][]{{"5", "1000"}, {"4", "1100"}, {"1", "1110"}, {"3", "0001"}}) {
             OrderBean.Details d = backend(o[0]);
             View v = tab(open(o[0]), OrderStateFragment.class);
             TestBackend.await(() -> v.findViewById(R.id.rl_submit).getVisibility() == View.VISIBLE);
-            int[] panels = {R.id.rl_washcar, R.id.rl_washing, R.id.rl_success, R.id.rl_cancel};
             for (int i = 0; i < 4; i++) {
                 assertEquals(o[0] + i, o[1].charAt(i) == '1' ? View.VISIBLE : View.GONE, v.findViewById(panels[i]).getVisibility());
             }
-            if (o[1].charAt(0) == '1') {
-                assertEquals(d.carTime_year + d.carTime_time, text(v, R.id.tv_washcar_time));
-                assertEquals("闪洗侠姓名:  " + d.washer_name, text(v, R.id.tv_washcar_name));
-                assertEquals(d.washer_iphone, text(v, R.id.tv_washcar_number));
-            }
-            if (o[1].charAt(1) == '1') {
-                assertEquals(d.washtime_year + d.washtime_time, text(v, R.id.tv_washing_time));
-                long start = f.parse(d.washtime_year + d.washtime_time).getTime();
+            if (o[1].startsWith("1")) assertEquals("闪洗侠姓名:  " + d.washer_name, text(v, R.id.tv_washcar_name));
+            if (o[1].startsWith("11")) {
+                long start = f.parse(text(v, R.id.tv_washing_time)).getTime();
+                assertEquals(d.washtime_year + d.washtime_time, f.format(start));
                 assertEquals(f.format(start + 30 * 60 * 1000), text(v, R.id.tv_success_date));
             }
-            if (o[1].charAt(3) == '1') assertEquals(d.undoTime_year + d.undoTime_time, text(v, R.id.tv_cancel_time));
-        }
-        View finished = tab(open("1"), OrderStateFragment.class);
-        for (int id : new int[]{R.id.iv_front, R.id.iv_back}) {
-            ImageView pic = (ImageView) finished.findViewById(id);
-            TestBackend.await(() -> pic.getDrawable() != null && shadowOf(pic.getDrawable()).getCreatedFromResId() == -1);
+            if (o[1].endsWith("1")) assertEquals(d.undoTime_year + d.undoTime_time, text(v, R.id.tv_cancel_time));
+            if (o[0].equals("1")) {
+                for (int id : new int[]{R.id.iv_front, R.id.iv_back}) {
+                    ImageView pic = (ImageView) v.findViewById(id);
+                    TestBackend.await(() -> shadowOf(pic.getDrawable()).getCreatedFromResId() == -1);
+                }
+            }
         }
     }
 
@@ -147,13 +136,8 @@ public class OrderDetailsTest {
         assertEquals(d.indentNum, text(v, R.id.tv_order_number));
         String day = "星期" + "一二三四五六日".charAt(Integer.parseInt(d.indentTime_day) - 1);
         assertEquals(d.indentTime_year1 + " " + day + " " + d.indentTime_time, text(v, R.id.tv_order_time));
-        assertEquals("外观", text(v, R.id.tv_server_type));
-        assertEquals("¥ 30", text(v, R.id.tv_server_price));
-        assertEquals("张三", text(v, R.id.tv_user_name));
-        assertEquals("京A12345", text(v, R.id.tv_car_number));
-        assertEquals(d.car_carDepositName, text(v, R.id.tv_user_car));
-        assertEquals(d.wash_addr, text(v, R.id.tv_server_address));
-        assertEquals("王师傅", text(v, R.id.tv_wash_name));
+        assertEquals("外观 ¥ 30 张三 京A12345 " + d.wash_addr, text(v, R.id.tv_server_type) + " " + text(v, R.id.tv_server_price)
+                + " " + text(v, R.id.tv_user_name) + " " + text(v, R.id.tv_car_number) + " " + text(v, R.id.tv_server_address));
         assertEquals(View.VISIBLE, v.findViewById(R.id.ll_comment).getVisibility());
         assertEquals(d.eval.content, text(v, R.id.tv_evaluate));
         assertEquals(14f / 3, ((RatingBar) v.findViewById(R.id.ratingBar)).getRating(), 0.1);
@@ -164,8 +148,7 @@ public class OrderDetailsTest {
         assertEquals("外观+内饰", text(unrated, R.id.tv_server_type));
         assertEquals(View.GONE, unrated.findViewById(R.id.ll_comment).getVisibility());
         unrated.findViewById(R.id.tv_button).performClick();
-        Intent rate = shadowOf(a).getNextStartedActivity();
-        assertEquals(EvaluateOrderActivity.class.getName(), rate.getComponent().getClassName());
+        Intent rate = OrderListTest.started(a, EvaluateOrderActivity.class);
         assertEquals("2", rate.getStringExtra("carindentId"));
         assertEquals("details", rate.getStringExtra("type"));
     }

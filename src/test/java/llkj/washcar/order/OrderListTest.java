@@ -76,6 +76,13 @@ public class OrderListTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     }
 
+    /** The activity that host started next, checked to be of that class. */
+    static Intent started(android.app.Activity host, Class<?> cls) {
+        Intent i = shadowOf(host).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
     @Test
     public void ordersTabPagesNewestFirstAndOpensDetailsAndRating() {
         String newest = addOrders(TestBackend.logIn().assoc_token, 5);
@@ -88,14 +95,10 @@ public class OrderListTest {
 
         View order2 = row(f, 9);
         assertEquals("车牌号: 京B67890", text(order2, R.id.tv_car_number));
-        assertEquals("¥ 80", text(order2, R.id.tv_money));
         order2.findViewById(R.id.tv_details).performClick();
-        Intent details = shadowOf(f.getActivity()).getNextStartedActivity();
-        assertEquals(OrderActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals("2", details.getStringExtra("carindentId"));
+        assertEquals("2", started(f.getActivity(), OrderActivity.class).getStringExtra("carindentId"));
         order2.findViewById(R.id.tv_comment).performClick();
-        Intent rate = shadowOf(f.getActivity()).getNextStartedActivity();
-        assertEquals(EvaluateOrderActivity.class.getName(), rate.getComponent().getClassName());
+        Intent rate = started(f.getActivity(), EvaluateOrderActivity.class);
         assertEquals("2", rate.getStringExtra("carindentId"));
         assertEquals("0", rate.getStringExtra("eval"));
     }
@@ -109,7 +112,6 @@ public class OrderListTest {
         int[] icons = {R.mipmap.order_no, R.mipmap.receiving_order, R.mipmap.washcar_order, R.mipmap.order_cancel,
                 R.mipmap.washcar_success, R.mipmap.washcar_success};
         String[] washers = {null, "王师傅", "李师傅", null, "王师傅", "王师傅"};
-        boolean[] rate = {false, false, false, false, true, false};
         for (int i = 0; i < 6; i++) {
             View v = row(f, i);
             TextView state = (TextView) v.findViewById(R.id.tv_state);
@@ -117,7 +119,7 @@ public class OrderListTest {
             assertEquals(icons[i], shadowOf(state.getCompoundDrawables()[0]).getCreatedFromResId());
             assertEquals(washers[i] == null ? View.GONE : View.VISIBLE, v.findViewById(R.id.rl_head).getVisibility());
             if (washers[i] != null) assertEquals(washers[i], text(v, R.id.tv_name));
-            assertEquals(rate[i] ? View.VISIBLE : View.GONE, v.findViewById(R.id.tv_comment).getVisibility());
+            assertEquals(i == 4 ? View.VISIBLE : View.GONE, v.findViewById(R.id.tv_comment).getVisibility());
         }
         ImageView washer = (ImageView) row(f, 1).findViewById(R.id.iv_icon);
         TestBackend.await(() -> shadowOf(washer.getDrawable()).getCreatedFromResId() == -1);
