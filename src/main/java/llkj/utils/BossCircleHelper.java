@@ -13,7 +13,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import llkj.washcar.R;
@@ -86,11 +85,8 @@ public class BossCircleHelper {
                 bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale),
                         (int) (bitmap.getHeight() * scale), true);
             }
-            File file = new File(activity.getCacheDir(), "photo_" + System.currentTimeMillis() + ".jpg");
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
-            choose.onPhotoChoose(file.getAbsolutePath());
+            File file = ImageCache.saveBitmapFile(bitmap);
+            if (file != null) choose.onPhotoChoose(file.getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();
         }
