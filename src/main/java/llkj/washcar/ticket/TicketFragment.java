@@ -376,6 +376,8 @@ public class TicketFragment extends BaseFragment implements Titlebar.OnNormalTit
                     intent.putExtra("WashId",list.get(position).washId);
                     intent.putExtra("time", WashCarFragment.timeG);
                     intent.putExtra("address",WashCarFragment.location);
+                    intent.putExtra("mLongitude", mCurrentLongitude+"");
+                    intent.putExtra("mLantitude", mCurrentLantitude+"");
                     startActivity(intent);
                 }
                 break;

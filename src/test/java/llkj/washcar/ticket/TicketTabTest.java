@@ -26,9 +26,11 @@ import java.lang.reflect.Field;
 
 import llkj.washcar.MainActivity;
 import llkj.washcar.R;
+import llkj.customview.DreDialog;
 import llkj.washcar.TestBackend;
 import llkj.washcar.order.EvaluateOrderActivity;
 import llkj.washcar.washcar.ConfirmOrderActivity;
+import llkj.washcar.washcar.SuccessActivity;
 import llkj.washcar.washcar.WashCarFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -61,14 +63,14 @@ public class TicketTabTest {
         System.clearProperty("location.longitude");
     }
 
-    /** Starts the app, lets the map settle its arrival time, and opens the 闪洗券 tab. */
+    /** Starts the app, waits for its 洗车 tab to show the answer for its place, and opens the 闪洗券 tab. */
     static TicketFragment ticketTab() {
         return ticketTab(Robolectric.buildActivity(MainActivity.class).setup());
     }
 
     static TicketFragment ticketTab(ActivityController<MainActivity> controller) {
         MainActivity main = controller.get();
-        TestBackend.await(() -> WashCarFragment.timeG != null);
+        TestBackend.await(() -> main.findViewById(R.id.iv_search).isShown());
         main.findViewById(R.id.tv_tab_ticket).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments())
@@ -112,8 +114,8 @@ public class TicketTabTest {
     }
 
     @Test
-    public void heldTicketsListedAndUseOpensConfirmOrder() {
-        TestBackend.logIn();
+    public void heldTicketsListedAndUseBooksWithThatTicket() {
+        String token = TestBackend.logIn().assoc_token;
         TicketFragment f = ticketTab();
         awaitRows(f, 2);
         assertEquals("闪洗券(外观) X 3", text(f, 0, R.id.tv_ticket_type));
@@ -127,7 +129,25 @@ public class TicketTabTest {
         assertEquals(ConfirmOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("2", order.getStringExtra("WashId"));
         assertEquals(WashCarFragment.timeG, order.getStringExtra("time"));
-        assertFalse(Robolectric.buildActivity(ConfirmOrderActivity.class, order).setup().get().isFinishing());
+        assertEquals("39.909", order.getStringExtra("mLantitude")); // the tab's own fix, 国贸大厦
+        assertEquals("116.461", order.getStringExtra("mLongitude"));
+
+        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, order).setup().get();
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        Intent notice = shadowOf(confirm).getNextStartedActivity();
+        DreDialog dre = Robolectric.buildActivity(DreDialog.class, notice).setup().get();
+        dre.findViewById(R.id.tv_dre_confirm).performClick(); // 我知道了
+        shadowOf(confirm).receiveResult(notice, shadowOf(dre).getResultCode(), shadowOf(dre).getResultIntent());
+        TestBackend.await(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        Intent done = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(SuccessActivity.class.getName(), done.getComponent().getClassName());
+        String details = TestBackend.post("carwash/details",
+                "userInfoId=1&assoc_token=" + token + "&carindentId=" + done.getStringExtra("carindentId"));
+        assertTrue(details, details.contains("\"type\":\"2\""));
+
+        pull(f.refreshLayout);
+        awaitRows(f, 1); // its one 外观+内饰 ticket spent
+        assertEquals("闪洗券(外观) X 3", text(f, 0, R.id.tv_ticket_type));
     }
 
     @Test
