@@ -78,16 +78,27 @@ public class CitySearchTest {
         s.findViewById(R.id.iv_search).performClick();
         back(main, s);
         assertCentre(main, 39.914, 116.411);
+        s = type("");
+        s.findViewById(R.id.tv_location).performClick();
+        back(main, s);
 
         s = type("");
         AdapterView<?> record = (AdapterView<?>) s.findViewById(R.id.lv_record);
         assertEquals(1, record.getAdapter().getCount());
         assertEquals("王府井", record.getAdapter().getItem(0));
+        assertTrue(record.isShown());
+        record.performItemClick(null, 0, 0);
+        back(main, s);
+        assertCentre(main, 39.914, 116.411);
+
+        s = type("");
+        record = (AdapterView<?>) s.findViewById(R.id.lv_record);
         s.findViewById(R.id.iv_search).performClick();
         assertEquals("请输入地点", getTextOfLatestToast());
         assertFalse(s.isFinishing());
         s.findViewById(R.id.tv_clean).performClick();
         assertEquals(View.GONE, s.findViewById(R.id.ll_clear).getVisibility());
+        assertFalse(record.isShown());
         assertEquals("", bean().getSearchList());
         s.findViewById(R.id.tv_location).performClick();
         back(main, s);
