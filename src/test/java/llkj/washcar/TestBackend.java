@@ -1,18 +1,30 @@
 package llkj.washcar;
 
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.android.volley.RequestQueue;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import llkj.utils.GsonUtil;
 import llkj.washcar.bean.DataBean;
 import llkj.washcar.bean.UserInfoBean;
+import llkj.washcar.washcar.ConfirmOrderActivity;
+import llkj.washcar.washcar.WashCarFragment;
 
 import backend.BackendServer;
 
@@ -27,12 +39,47 @@ public final class TestBackend {
     private TestBackend() {
     }
 
-    /** Fresh seed state for each test. */
+    private static RequestQueue queue;
+    private static final List<Activity> screens = new ArrayList<>();
+
+    /** Fresh seed state for each test, once what earlier tests left running is stopped. */
     public static void reset() {
+        if (queue != MyApplication.getRequestQueue()) endLeftovers();
         int port = BackendServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         BackendServer.reset();
+    }
+
+    /**
+     * Earlier tests' screens outlive them: their replies still in flight, and the timers of the
+     * 洗车 tab and the order screen, would answer into this test and set the app's static state.
+     * Drops those replies, stops those timers, and records this test's screens.
+     */
+    private static void endLeftovers() {
+        if (queue != null) queue.cancelAll(request -> true);
+        for (Activity a : screens) {
+            if (a instanceof ConfirmOrderActivity) cancelTimer(a);
+            if (a instanceof MainActivity)
+                for (Fragment f : ((MainActivity) a).getSupportFragmentManager().getFragments())
+                    if (f instanceof WashCarFragment) cancelTimer(f);
+        }
+        screens.clear();
+        queue = MyApplication.getRequestQueue();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle state) { screens.add(a); }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityResumed(Activity a) { }
+            public void onActivityPaused(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
+    }
+
+    private static void cancelTimer(Object screen) {
+        Timer timer = ReflectionHelpers.getField(screen, "timer");
+        if (timer != null) timer.cancel();
     }
 
     public static final String PHONE = "13800138000";
