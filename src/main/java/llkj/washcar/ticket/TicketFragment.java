@@ -374,6 +374,7 @@ public class TicketFragment extends BaseFragment implements Titlebar.OnNormalTit
                 } else {
                     Intent intent=new Intent(getActivity(), ConfirmOrderActivity.class);
                     intent.putExtra("WashId",list.get(position).washId);
+                    intent.putExtra("server",list.get(position).name);
                     intent.putExtra("time", WashCarFragment.timeG);
                     intent.putExtra("address",WashCarFragment.location);
                     intent.putExtra("mLongitude", mCurrentLongitude+"");

@@ -19,10 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.pingplusplus.android.PaymentActivity;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 
 import llkj.washcar.MainActivity;
 import llkj.washcar.R;
@@ -133,6 +135,9 @@ public class TicketTabTest {
         assertEquals("116.461", order.getStringExtra("mLongitude"));
 
         ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, order).setup().get();
+        assertEquals("外观加内饰", ((TextView) confirm.findViewById(R.id.tv_server)).getText().toString());
+        confirm.findViewById(R.id.rl_server).performClick();
+        assertNull(ShadowDialog.getLatestDialog()); // the ticket fixes the type: no picker
         confirm.findViewById(R.id.tv_confirm).performClick();
         Intent notice = shadowOf(confirm).getNextStartedActivity();
         DreDialog dre = Robolectric.buildActivity(DreDialog.class, notice).setup().get();
@@ -141,6 +146,9 @@ public class TicketTabTest {
         TestBackend.await(() -> shadowOf(confirm).peekNextStartedActivity() != null);
         Intent done = shadowOf(confirm).getNextStartedActivity();
         assertEquals(SuccessActivity.class.getName(), done.getComponent().getClassName());
+        HashMap<String, String> sent = ReflectionHelpers.getField(confirm, "map");
+        assertEquals("2", sent.get("type"));
+        assertEquals("2", sent.get("WashId"));
         String details = TestBackend.post("carwash/details",
                 "userInfoId=1&assoc_token=" + token + "&carindentId=" + done.getStringExtra("carindentId"));
         assertTrue(details, details.contains("\"type\":\"2\""));
@@ -148,6 +156,11 @@ public class TicketTabTest {
         pull(f.refreshLayout);
         awaitRows(f, 1); // its one 外观+内饰 ticket spent
         assertEquals("闪洗券(外观) X 3", text(f, 0, R.id.tv_ticket_type));
+
+        row(f, 0).findViewById(R.id.rl_use_right_now).performClick();
+        Intent plain = shadowOf(f.getActivity()).getNextStartedActivity();
+        ConfirmOrderActivity exterior = Robolectric.buildActivity(ConfirmOrderActivity.class, plain).setup().get();
+        assertEquals("外观", ((TextView) exterior.findViewById(R.id.tv_server)).getText().toString());
     }
 
     @Test
