@@ -180,9 +180,9 @@ public class ConfirmOrderActivity extends UnityActivity implements View.OnClickL
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // map is a shared field that the request paths also replace. This task runs on the
-                // Timer thread, not the UI thread.
-                map = new HashMap<String, String>();
+                // This task runs on the Timer thread, so it fills its own map, not the shared field
+                // that the request paths on the UI thread replace.
+                HashMap<String, String> map = new HashMap<String, String>();
                 map.put("name", getIntent().getStringExtra("mDistrict"));
                 map.put("Longitude", finishLongitude);
                 map.put("latitude", finishLatitude);
@@ -209,7 +209,7 @@ public class ConfirmOrderActivity extends UnityActivity implements View.OnClickL
         String data = application.getUserinfobean().getUserBean();
         DataBean dataBean = GsonUtil.GsonToBean(data, DataBean.class);
         // Car, time and contact fields are filled only when the stored user JSON has state 1.
-        // Otherwise userBean stays null.
+        // Otherwise userBean stays null, and rl_car then opens AddNewCarActivity.
         if (dataBean.state == 1) {
             userBean = dataBean.list;
             if (userBean.carinfo == null || userBean.carinfo.size() == 0) {
@@ -299,6 +299,9 @@ public class ConfirmOrderActivity extends UnityActivity implements View.OnClickL
 
     private void reverseGeoCode(LatLng latLng) {
         // 反Geo搜索
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
         geoCoder = GeoCoder.newInstance();
         OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
             public void onGetGeoCodeResult(GeoCodeResult result) {
@@ -353,7 +356,7 @@ public class ConfirmOrderActivity extends UnityActivity implements View.OnClickL
             // Request 410 is handled under RESULT_OK. The car list is handled by result code 5,
             // not by its request code.
             case R.id.rl_car:
-                if (userBean.carinfo == null || userBean.carinfo.size() == 0) {
+                if (userBean == null || userBean.carinfo == null || userBean.carinfo.size() == 0) {
                     Intent intent = new Intent(this, AddNewCarActivity.class);
                     startActivityForResult(intent, 410);
                 } else {
@@ -587,6 +590,7 @@ public class ConfirmOrderActivity extends UnityActivity implements View.OnClickL
                     // "20:05" gives 20 and only shows the toast.
                     int car = Integer.parseInt(tv_arrive_time.getText().toString().substring(0, 2));
                     if (car > 19) {
+                        dismissWaitDialog();
                         ToastUtil.makeShortText(this, "闪洗侠已休息，望您尽量在18:00之前下单哦。");
                     } else {
                         map = new HashMap<String, String>();
@@ -657,8 +661,9 @@ public class ConfirmOrderActivity extends UnityActivity implements View.OnClickL
             iv_server_2.setImageResource(R.mipmap.server_checke);
         }
 
-        // Row taps change server at once. Cancel only closes the dialog and does not restore the
-        // previous value. The label changes only through the confirm button.
+        // Row taps change server at once. Cancel closes the dialog and restores the previous value.
+        // The label changes only through the confirm button.
+        final int previous = server;
         rl_server_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -692,6 +697,7 @@ public class ConfirmOrderActivity extends UnityActivity implements View.OnClickL
         tv_server_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                server = previous;
                 dialog.cancel();
             }
         });

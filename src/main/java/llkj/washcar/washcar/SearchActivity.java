@@ -253,7 +253,7 @@ public class SearchActivity extends UnityActivity implements View.OnClickListene
 
     @Override
     public void onGetSuggestionResult(SuggestionResult res) {
-        if (res == null || res.getAllSuggestions() == null) {
+        if (res == null || res.getAllSuggestions() == null || et_search.length() == 0) {
            return;
         }else{
             searchList.clear();

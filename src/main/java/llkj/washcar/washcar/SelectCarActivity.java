@@ -113,9 +113,8 @@ public class SelectCarActivity extends UnityActivity implements Titlebar.OnNorma
             case 514:
                 Intent intentCars = new Intent(this,MyCarsActivity.class);
                 Bundle bundle = new Bundle();
-                // The same carinfo list is passed on. The cast requires its runtime type to be
-                // Serializable.
-                bundle.putSerializable("carInfo", (Serializable) userBean.carinfo);
+                // The cars shown are passed on, none when the stored user JSON has no state 1.
+                bundle.putSerializable("carInfo", (Serializable) list);
                 intentCars.putExtras(bundle);
                 startActivity(intentCars);
                 break;

@@ -438,9 +438,10 @@ public class WashCarFragment extends BaseFragment implements View.OnClickListene
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-						// This runs on the timer thread. It re-sends the district and coordinates
-						// from the last successful reverse geocode, not the current map centre.
-						map = new HashMap<String, String>();
+						// This runs on the timer thread, so it fills its own map. It re-sends the
+						// district and coordinates from the last successful reverse geocode, not
+						// the current map centre.
+						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("name", mDistrict);
 						map.put("Longitude", mLongitude);
 						map.put("latitude", mLantitude);
@@ -471,6 +472,9 @@ public class WashCarFragment extends BaseFragment implements View.OnClickListene
 	 */
 	private OnGetGeoCoderResultListener listener;
 	private void reverseGeoCode(LatLng ll) {
+		if (geoCoder != null) {
+			geoCoder.destroy();
+		}
 		geoCoder = GeoCoder.newInstance();
 		// This listener field is also given to geoSearch for search results. A forward-geocode hit
 		// only animates the map, and the finished move then reverse-geocodes the new centre.
@@ -609,7 +613,12 @@ public class WashCarFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onDestroy() {
 		// 退出时销毁定位
+		mLocClient.unRegisterLocationListener(myListener);
 		mLocClient.stop();
+		geoSearch.destroy();
+		if (geoCoder != null) {
+			geoCoder.destroy();
+		}
 		// 关闭定位图层
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();

@@ -172,4 +172,29 @@ public class ConfirmOrderTest {
         assertEquals("请选择车辆", getTextOfLatestToast());
         open(c, R.id.rl_car, AddNewCarActivity.class);
     }
+
+    @Test
+    public void cancelledTypeChangeAndLateArrival() {
+        TestBackend.post("carwash/confirm", auth + "&carInfoId=1&type=2&WashId=2"); // no 外观加内饰 ticket left
+        book();
+        Dialog type = dialog(R.id.rl_server);
+        type.findViewById(R.id.rl_server_2).performClick();
+        type.findViewById(R.id.tv_no).performClick();
+        assertEquals("外观", text(c, R.id.tv_server));
+
+        Dialog time = dialog(R.id.rl_time);
+        wheel(time, R.id.wv_city, 10);
+        time.findViewById(R.id.tv_time_yes).performClick();
+        assertEquals("20:30", text(c, R.id.tv_arrive_time));
+        notice(R.id.tv_dre_confirm);
+        assertEquals("闪洗侠已休息，望您尽量在18:00之前下单哦。", getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ((MyApplication) c.getApplication()).getUserinfobean().setUserBean("{\"state\":0}");
+        book();
+        open(c, R.id.rl_car, AddNewCarActivity.class);
+        SelectCarActivity cars = Robolectric.buildActivity(SelectCarActivity.class).setup().get();
+        ((Titlebar) cars.findViewById(R.id.title)).getChildAt(2).performClick(); // 管理车辆
+        opens(MyCarsActivity.class, shadowOf(cars).getNextStartedActivity());
+    }
 }
