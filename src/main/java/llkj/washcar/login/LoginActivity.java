@@ -370,6 +370,7 @@ public class LoginActivity extends UnityActivity implements View.OnClickListener
 				// 为了获取用户的icon
 				application.getUserinfobean().setImage(access_iconURL);
 				ToastUtil.makeShortText(this, bean.message);
+				dismissWaitDialog();
 				if (bean.message.equals("没有绑定手机号")) {
 					Intent intent = new Intent(this, BandPhoneActivity.class);
 					intent.putExtra("type", type);

@@ -93,7 +93,6 @@ public class UserInfoActivity extends UnityActivity implements Titlebar.OnNormal
             @Override
             public void onClick(View v)
             {
-                showWaitDialog();
                 if (StringUtil.isEmpty(et_name.getEditableText().toString()))
                 {
                     ToastUtil.makeShortText(UserInfoActivity.this, "请输入姓名");
@@ -102,6 +101,7 @@ public class UserInfoActivity extends UnityActivity implements Titlebar.OnNormal
                     ToastUtil.makeShortText(UserInfoActivity.this, "请检查姓名格式");
                 } else
                 {
+                    showWaitDialog();
                     String iphone = getIntent().getStringExtra("iphone");
                     password = getIntent().getStringExtra("password");
                     String code = getIntent().getStringExtra("code");
