@@ -44,6 +44,7 @@ public class BandPhoneActivity extends UnityActivity implements View.OnClickList
     private ImageView iv_agree;
     private EditText et_phone, et_code, et_pwd, et_rePwd;
     private int code;
+    private boolean isAgree = true;
     private BitmapUtils bitmapUtils;
 
     @Override
@@ -101,6 +102,8 @@ public class BandPhoneActivity extends UnityActivity implements View.OnClickList
                 boolean rePwdError = !checkEdit(et_rePwd) | codeError;
                 if (pwdError | rePwdError) {
                     ToastUtil.makeShortText(BandPhoneActivity.this, "请按要求填写注册信息");
+                } else if (!isAgree) {
+                    ToastUtil.makeShortText(BandPhoneActivity.this, "请先阅读并同意《用户协议》");
                 } else {
                     if (et_code.getText().toString().equals(code + "")) {
                         showWaitDialog();
@@ -126,6 +129,10 @@ public class BandPhoneActivity extends UnityActivity implements View.OnClickList
                 break;
             case R.id.tv_agree:
                 startActivity(new Intent(this, UserAgreementActivity.class));
+                break;
+            case R.id.iv_agree:
+                isAgree = !isAgree;
+                iv_agree.setImageResource(isAgree ? R.mipmap.checked_orange_large : R.mipmap.unchecked);
                 break;
         }
     }

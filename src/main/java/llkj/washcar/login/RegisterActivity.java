@@ -29,6 +29,8 @@ public class RegisterActivity extends UnityActivity implements View.OnClickListe
     private TextView tv_getCode, tv_agree, tv_register;
     private ImageView iv_agree;
     private int code;
+    private boolean isAgree = true;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void setContentAndTitleId() {
@@ -84,6 +86,8 @@ public class RegisterActivity extends UnityActivity implements View.OnClickListe
                 if (!checkEdit(et_phone) | !checkEdit(et_code) | !checkEdit(et_pwd) | !checkEdit(et_rePwd)) {
                     ToastUtil.makeShortText(this, "请按要求填写注册信息");
                     return;
+                } else if (!isAgree) {
+                    ToastUtil.makeShortText(this, "请先阅读并同意《用户协议》");
                 } else {
                     if (et_code.getText().toString().equals(code + ""))
                     {
@@ -101,6 +105,10 @@ public class RegisterActivity extends UnityActivity implements View.OnClickListe
                 break;
             case R.id.tv_agree:
                 startActivity(new Intent(this, UserAgreementActivity.class));
+                break;
+            case R.id.iv_agree:
+                isAgree = !isAgree;
+                iv_agree.setImageResource(isAgree ? R.mipmap.checked_orange_large : R.mipmap.unchecked);
                 break;
             default:
                 break;
@@ -240,7 +248,7 @@ public class RegisterActivity extends UnityActivity implements View.OnClickListe
      */
     private void countdown(final TextView v)
     {
-        CountDownTimer countDownTimer = new CountDownTimer(1000 * 60 - 1, 1000)
+        countDownTimer = new CountDownTimer(1000 * 60 - 1, 1000)
         {
             @Override
             public void onTick(long millisUntilFinished)
@@ -258,6 +266,12 @@ public class RegisterActivity extends UnityActivity implements View.OnClickListe
         };
         countDownTimer.start();
         v.setClickable(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroy();
     }
 
 }

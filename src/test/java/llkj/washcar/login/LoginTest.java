@@ -231,6 +231,14 @@ public class LoginTest {
         submit(register, wrong(code), "abc!@#$%", "abc!@#$%");
         assertEquals("验证码输入错误", getTextOfLatestToast());
         assertNull(shadowOf(register).peekNextStartedActivity());
+
+        register.findViewById(R.id.iv_agree).performClick();
+        submit(register, code, "abc!@#$%", "abc!@#$%");
+        assertEquals("请先阅读并同意《用户协议》", getTextOfLatestToast());
+        assertNull(shadowOf(register).peekNextStartedActivity());
+        register.findViewById(R.id.iv_agree).performClick();
+        submit(register, code, "abc!@#$%", "abc!@#$%");
+        next(register, UserInfoActivity.class);
     }
 
     @Test
