@@ -551,6 +551,15 @@ public class UserInfoBean {
 		this.sex = sp.getString("sex", "");
 		this.dwcityId = sp.getString("dwcityId", "");
 		this.searchList = sp.getString("searchList", "");
+		this.password = sp.getString("password", "");
+		this.sign = sp.getString("sign", "");
+		this.barcode = sp.getString("barcode", "");
+		this.uid = sp.getString("uid", "");
+		this.userfocus = sp.getString("userfocus", "");
+		this.timestr = sp.getString("timestr", "");
+		this.orderType = sp.getString("orderType", "");
+		this.registtime = sp.getString("registtime", "");
+		this.content = sp.getString("content", "");
 	}
 
 	/**
