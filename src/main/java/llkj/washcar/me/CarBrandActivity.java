@@ -89,6 +89,12 @@ public class CarBrandActivity extends UnityActivity implements Titlebar.OnNormal
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mWindowManager.removeView(tv_dialog);
+        super.onDestroy();
+    }
+
     private void setData() {
         map = new HashMap<>();
         map.put("userInfoId", application.getUserinfobean().getUserInfoId());
@@ -123,6 +129,7 @@ public class CarBrandActivity extends UnityActivity implements Titlebar.OnNormal
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    break;
                 }
                 char car = 'A';
                 for (int i = 0; i < 26; i++, car++) {
@@ -158,6 +165,7 @@ public class CarBrandActivity extends UnityActivity implements Titlebar.OnNormal
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    break;
                 }
                 char carType = 'A';
                 list.clear();

@@ -21,6 +21,7 @@ import llkj.customview.SideBar;
 import llkj.utils.PinYinUtils;
 import llkj.washcar.R;
 import llkj.washcar.UnityActivity;
+import llkj.washcar.bean.Brand;
 
 /************************************
  * 车型
@@ -75,6 +76,12 @@ public class CarTypeActivity extends UnityActivity implements Titlebar.OnNormalT
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mWindowManager.removeView(tv_dialog);
+        super.onDestroy();
+    }
+
     private void setData() {
         all_list = new ArrayList<Content>();
         for (int i = 0; i < 20; i++) {
@@ -92,6 +99,7 @@ public class CarTypeActivity extends UnityActivity implements Titlebar.OnNormalT
             all_list.add(m);
         }
 
+        adapter = new MyAdapter(this, new ArrayList<Brand>(all_list));
         listView.setAdapter(adapter);
         sideBar.setListView(listView);
     }
@@ -116,7 +124,7 @@ public class CarTypeActivity extends UnityActivity implements Titlebar.OnNormalT
 
     @Override
     public void afterTextChanged(Editable arg0) {
-        searchItem(arg0.toString());
+        adapter.noti(new ArrayList<Brand>(searchItem(arg0.toString())));
     }
 
     @Override
@@ -147,6 +155,11 @@ public class CarTypeActivity extends UnityActivity implements Titlebar.OnNormalT
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                             long arg3) {
         Intent intent = new Intent(CarTypeActivity.this, ChangeCarInfoActivity.class);
+        // 头部搜索栏不是列表项
+        if (arg2 < 1) {
+            return;
+        }
+        intent.putExtra("car_brand", adapter.getList().get(arg2 - 1));
         setResult(RESULT_OK, intent);
         finish();
     }

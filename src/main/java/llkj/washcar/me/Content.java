@@ -1,18 +1,19 @@
 package llkj.washcar.me;
 
+import llkj.washcar.bean.Brand;
+
 /**
- * 车型列表项：首字母 + 名称
+ * 车型列表项：首字母 + 名称，作为 Brand 交给 MyAdapter 显示、作为选中结果返回
  */
-public class Content {
-    private String letter;
-    private String name;
+public class Content extends Brand {
 
     public Content(String letter, String name) {
         this.letter = letter;
-        this.name = name;
+        this.carDepositName = name;
+        this.carTypeName = name;
     }
 
     public String getName() {
-        return name;
+        return carDepositName;
     }
 }

@@ -1,5 +1,6 @@
 package llkj.washcar.me;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -42,7 +43,7 @@ public class CarBrandTest {
     }
 
     /** Names shown after the header row, each with its letter when the row starts a letter. */
-    static String names(CarBrandActivity picker) {
+    static String names(Activity picker) {
         ListView list = (ListView) picker.findViewById(R.id.list);
         List<String> names = new ArrayList<>();
         for (int i = 1; i < list.getAdapter().getCount(); i++) {
@@ -98,5 +99,11 @@ public class CarBrandTest {
         CarTypeActivity typeScreen = Robolectric.buildActivity(CarTypeActivity.class,
                 new Intent().setClassName("llkj.washcar", CarTypeActivity.class.getName())).setup().get();
         assertEquals("选择车型", ((TextView) ((ViewGroup) typeScreen.findViewById(R.id.title)).getChildAt(1)).getText().toString());
+        ((EditText) typeScreen.findViewById(R.id.et_search)).setText("飞");
+        assertEquals("F:飞飞方法3 飞飞方法4 飞飞方法5", names(typeScreen));
+        tap((ListView) typeScreen.findViewById(R.id.list), 0);
+        assertFalse(typeScreen.isFinishing());
+        tap((ListView) typeScreen.findViewById(R.id.list), 2);
+        assertEquals("飞飞方法4", ((Brand) shadowOf(typeScreen).getResultIntent().getSerializableExtra("car_brand")).carTypeName);
     }
 }
