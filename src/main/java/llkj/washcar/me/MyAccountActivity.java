@@ -300,8 +300,8 @@ public class MyAccountActivity extends UnityActivity implements View.OnClickList
                 break;
             case 10030:
                 dismissWaitDialog();
-                MainActivity.instance.finish();
                 if (dataBean.state == 1) {
+                    MainActivity.instance.finish();
                     //退出成功
                     //清空用户id
                     application.getUserinfobean().setUserInfoId("");

@@ -75,9 +75,6 @@ public class MyCarsActivity extends UnityActivity implements Titlebar.OnNormalTi
         lv_cars.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                // mPosition holds the row from the latest long press. The delete reply removes
-                // that index from the list and from the cached user data.
-                mPosition = position;
                 showChooseDialog("确定删除这辆车？", position);
                 // Returning true consumes the long press, so no ordinary click follows it.
                 return true;
@@ -167,7 +164,9 @@ public class MyCarsActivity extends UnityActivity implements Titlebar.OnNormalTi
             @Override
             public void onClick(View view) {
                 // Nothing is removed here. The rows change only in backSuccessHttp, and only when
-                // the reply has state 1.
+                // the reply has state 1. mPosition holds the confirmed row: the delete reply removes
+                // that index from the list and from the cached user data.
+                mPosition = position;
                 map = new HashMap<>();
                 map.put("userInfoId", application.getUserinfobean().getUserInfoId());
                 map.put("carInfoId", list.get(position).carInfoId);
