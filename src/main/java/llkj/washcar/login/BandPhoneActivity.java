@@ -45,6 +45,7 @@ public class BandPhoneActivity extends UnityActivity implements View.OnClickList
     private EditText et_phone, et_code, et_pwd, et_rePwd;
     private int code;
     private boolean isAgree = true;
+    private CountDownTimer countDownTimer;
     private BitmapUtils bitmapUtils;
 
     @Override
@@ -319,7 +320,7 @@ public class BandPhoneActivity extends UnityActivity implements View.OnClickList
     }
 
     private void countdown(final TextView view) {
-        new CountDownTimer(1000 * 60 - 1, 1000) {
+        countDownTimer = new CountDownTimer(1000 * 60 - 1, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 view.setText(millisUntilFinished / 1000 + "秒后可重发");
@@ -342,5 +343,11 @@ public class BandPhoneActivity extends UnityActivity implements View.OnClickList
         } else {
             Log.e("TAG", "注册失败=>" + i + " " + s);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroy();
     }
 }

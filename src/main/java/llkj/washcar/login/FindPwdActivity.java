@@ -24,6 +24,7 @@ public class FindPwdActivity extends UnityActivity implements View.OnClickListen
     private TextView tv_getCode, tv_register;
     private EditText et_phone, et_code, et_pwd, et_rePwd;
     private int code;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void setContentAndTitleId() {
@@ -209,7 +210,7 @@ public class FindPwdActivity extends UnityActivity implements View.OnClickListen
     }
 
     private void countdown(final TextView view) {
-        new CountDownTimer(1000 * 60 - 1, 1000) {
+        countDownTimer = new CountDownTimer(1000 * 60 - 1, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 view.setText(millisUntilFinished / 1000 + "秒后可重发");
@@ -223,5 +224,11 @@ public class FindPwdActivity extends UnityActivity implements View.OnClickListen
             }
         }.start();
         view.setClickable(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroy();
     }
 }
