@@ -137,6 +137,7 @@ public class AnsynHttpRequest {
             }
         } else {
             ToastUtil.makeShortText(context, "当前没有网络，请稍后再试");
+            callBack.back(null, HttpStaticApi.FAILURE_HTTP,requestType);
         }
     }
 

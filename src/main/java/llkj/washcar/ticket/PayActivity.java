@@ -50,6 +50,7 @@ public class PayActivity extends UnityActivity implements
     private static String YOUR_URL = "http://203.0.113.10/demo/charge";
     private static final String CHANNEL_WECHAT = "wx";
     private static final String CHANNEL_ALIPAY = "alipay";
+    private static final String CHANNEL_UPACP = "upacp";
     private static final int REQUEST_CODE_PAYMENT = 1;
     public static final String URL = YOUR_URL;
     private TextView tv_goods_price, tv_type, tv_city, tv_pay_price, tv_valid_date, tv_pay, tv_balance;
@@ -156,6 +157,8 @@ public class PayActivity extends UnityActivity implements
                         map.put("channel", CHANNEL_ALIPAY);
                     else if (pay_type == WE_CHAT)
                         map.put("channel", CHANNEL_WECHAT);
+                    else if (pay_type == UNION)
+                        map.put("channel", CHANNEL_UPACP);
                     map.put("amount", String.format("%.0f", number * 100));
                     if (walletId != null)
                         map.put("walletId", walletId);
@@ -184,9 +187,12 @@ public class PayActivity extends UnityActivity implements
                         id = chargeObj.getString("id");
                     } else {
                         ToastUtil.makeShortText(this, json.getString("message"));
+                        break;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissWaitDialog();
+                    break;
                 }
                 String price = tv_pay_price.getText().toString();
                 if (!price.equals("")) {
@@ -202,6 +208,9 @@ public class PayActivity extends UnityActivity implements
                                 startPay();
                                 break;
                             case WE_CHAT://微信
+                                startPay();
+                                break;
+                            case UNION://银联
                                 startPay();
                                 break;
                             default:

@@ -3,7 +3,9 @@ package llkj.washcar.ticket;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -126,5 +128,34 @@ public class PayTest {
         TicketTabTest.awaitRows(tab, 3);
         assertEquals("闪洗券(外观) X 5", TicketTabTest.text(tab, 2, R.id.tv_ticket_type));
         assertFalse(PayActivity.pay);
+    }
+
+    @Test
+    public void bankCardPaysAndARefusedChargeStartsNoPayment() {
+        TestBackend.logIn();
+        PayActivity pay = payFor(1);
+        pay.findViewById(R.id.iv_checked_union).performClick();
+        pay.findViewById(R.id.tv_pay).performClick();
+        TestBackend.await(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        Intent charge = shadowOf(pay).getNextStartedActivity();
+        assertTrue(charge.getStringExtra(PaymentActivity.EXTRA_CHARGE).contains("\"channel\":\"upacp\""));
+        PaymentActivity standIn = Robolectric.buildActivity(PaymentActivity.class, charge).setup().get();
+        shadowOf(pay).receiveResult(charge, shadowOf(standIn).getResultCode(), shadowOf(standIn).getResultIntent());
+
+        TestBackend.post("login/index", "iphone=" + TestBackend.PHONE + "&password=" + TestBackend.PASSWORD);
+        pay.findViewById(R.id.tv_pay).performClick(); // the account was logged in elsewhere meanwhile
+        TestBackend.await(() -> "该用户已在其他地方登陆!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void payTappedWithoutNetworkEndsTheWait() {
+        TestBackend.logIn();
+        PayActivity pay = payFor(1);
+        shadowOf((ConnectivityManager) pay.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        pay.findViewById(R.id.iv_checked_ali).performClick();
+        pay.findViewById(R.id.tv_pay).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
