@@ -163,10 +163,12 @@ public class TicketActivity extends UnityActivity implements MyClicker, Titlebar
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            // Requires ticketBean from a successful 30001 response. The introduce list needs at
-            // least two entries, because the other tab reads index 1.
+            // The lists change only once a 30001 response succeeded; before that a tab only
+            // selects itself. The introduce list needs at least two entries, because the other
+            // tab reads index 1.
             case R.id.rl_outside:
                 setTabSelection(1);
+                if (ticketBean == null || ticketBean.state != 1) break;
                 list.clear();
                 selectList.clear();
                 // Index 0 is the outside introduction, the same text the first load shows.
@@ -179,6 +181,7 @@ public class TicketActivity extends UnityActivity implements MyClicker, Titlebar
                 break;
             case R.id.rl_outside_and_inside:
                 setTabSelection(2);
+                if (ticketBean == null || ticketBean.state != 1) break;
                 list.clear();
                 selectList.clear();
                 tv_presentation.setText(ticketBean.introduce.get(1).content);

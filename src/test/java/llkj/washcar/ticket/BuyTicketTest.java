@@ -136,4 +136,16 @@ public class BuyTicketTest {
         assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl()
                 .endsWith("carwash/server&type=2"));
     }
+
+    @Test
+    public void tabsStayUsableWhenNoOffersCame() {
+        TestBackend.logIn();
+        TestBackend.post("login/index", "iphone=" + TestBackend.PHONE + "&password=" + TestBackend.PASSWORD);
+        WashCarFragment.city = "北京";
+        TicketActivity a = Robolectric.buildActivity(TicketActivity.class, new Intent()).setup().get();
+        TestBackend.await(() -> "该用户已在其他地方登陆!".equals(ShadowToast.getTextOfLatestToast()));
+        a.findViewById(R.id.rl_outside_and_inside).performClick();
+        a.findViewById(R.id.rl_outside).performClick();
+        assertEquals(0, ((ListView) a.findViewById(R.id.lv_tickets)).getChildCount());
+    }
 }
