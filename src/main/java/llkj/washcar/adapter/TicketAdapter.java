@@ -94,6 +94,8 @@ public class TicketAdapter extends RecyclerView.Adapter implements View.OnClickL
             viewHolder.tv_ticket_type.setTextColor(Color.rgb(141,141,141));
             viewHolder.tv_ticket_valid_date.setTextColor(Color.rgb(141,141,141));
             viewHolder.ll_ticket_bg.setBackgroundResource(R.mipmap.ticket_bg_black);
+        }else{
+            viewHolder.tv_right.setText("立即使用");
         }
     }
 

@@ -231,4 +231,20 @@ public class TicketTabTest {
         assertEquals("您选择的地点不在服务区内 请重新选择", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(f.getActivity()).getNextStartedActivity());
     }
+
+    @Test
+    public void ticketsBelowAnExpiredOneStayUsable() {
+        String token = TestBackend.logIn("13600000019", "123456").assoc_token;
+        String auth = "userInfoId=19&assoc_token=" + token;
+        for (String code : new String[]{"WASH2024", "CLEAN8888", "FREEWASH"})
+            TestBackend.post("coupon/appStore", auth + "&appStore=" + code);
+        for (int i = 0; i < 3; i++) {
+            String charge = TestBackend.post("carwash/paytest", auth + "&channel=alipay&amount=13500&sellWashId=2");
+            TestBackend.post("coupon/buy_wash", auth + "&id=" + charge.replaceAll(".*\"id\":\"([^\"]+)\".*", "$1"));
+        }
+        TicketFragment f = ticketTab();
+        awaitRows(f, 7);
+        assertEquals("已过期", text(f, 0, R.id.tv_right));
+        for (int i = 1; i < 7; i++) assertEquals("立即使用", text(f, i, R.id.tv_right));
+    }
 }
