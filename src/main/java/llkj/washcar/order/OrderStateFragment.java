@@ -213,10 +213,11 @@ public class OrderStateFragment extends BaseFragment implements MyClicker {
             SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日HH:mm");
             try {
                 // washtime_year plus washtime_time must read as MM月dd日HH:mm to match the pattern.
-                // If parsing fails, dateA keeps its earlier value.
+                // If parsing fails, the estimate is not updated.
                 dateA = format.parse(str+"年"+details.washtime_year+details.washtime_time);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return;
             }
             Log.e("TAG", "dateA=>" + dateA);
             Log.e("TAG", "washtime_year=>" + details.washtime_year);
