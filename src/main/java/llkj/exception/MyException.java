@@ -5,6 +5,7 @@ import android.util.Log;
 public class MyException extends Exception{
     private String message;
     public MyException(String message) {
+        super(message);
         this.message = message;
     }
     @Override

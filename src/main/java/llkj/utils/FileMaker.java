@@ -81,11 +81,10 @@ public class FileMaker {
 		createFolder(this.cachePath+cachePath+"/");
 		try {
 			File file = createFile(this.cachePath+cachePath+"/"+cacheName+cacheType);
-			FileOutputStream fo = new FileOutputStream(file, append);
-			
-			fo.write(encrypt(cacheData).getBytes("UTF-8"));
-			fo.flush();
-			fo.close();
+			try (FileOutputStream fo = new FileOutputStream(file, append)) {
+				fo.write(encrypt(cacheData).getBytes("UTF-8"));
+				fo.flush();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -99,13 +98,13 @@ public class FileMaker {
 	public String getCache(String cachePath,String cacheName){
 		try {
 			StringBuilder data = new StringBuilder();
-			FileInputStream fo = new FileInputStream(this.cachePath+cachePath+"/"+cacheName+cacheType);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(fo));
-			String content = "";
-			while((content = reader.readLine()) != null ){
-				data.append(content);
+			try (FileInputStream fo = new FileInputStream(this.cachePath+cachePath+"/"+cacheName+cacheType)) {
+				BufferedReader reader = new BufferedReader(new InputStreamReader(fo));
+				String content = "";
+				while((content = reader.readLine()) != null ){
+					data.append(content);
+				}
 			}
-			fo.close();
 			
 			return decrypt(data.toString());
 		} catch (IOException e) {

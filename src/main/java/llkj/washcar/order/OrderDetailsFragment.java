@@ -128,8 +128,9 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
 
         switch (method){
             case 10014://订单详情
-                // Only state 1 draws anything. Nothing here sets a view back to GONE, so a section
-                // shown by an earlier reply stays shown on a later one.
+                // Only state 1 draws anything. Apart from the button in stages 2 and 3, nothing here
+                // sets a view back to GONE, so a section shown by an earlier reply stays shown on a
+                // later one.
                 if (orderDetails.state==1){
                     ll_order.setVisibility(View.VISIBLE);
                     ll_user.setVisibility(View.VISIBLE);
@@ -150,6 +151,7 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
                             break;
                         case "2":
                             ll_wash_user.setVisibility(View.VISIBLE);
+                            tv_button.setVisibility(View.GONE);
                             order();
                             user();
                             tv_wash_name.setText(details.washer_name);
@@ -157,6 +159,7 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
                             break;
                         case "3":
                             ll_wash_user.setVisibility(View.VISIBLE);
+                            tv_button.setVisibility(View.GONE);
                             order();
                             user();
                             tv_wash_name.setText(details.washer_name);
