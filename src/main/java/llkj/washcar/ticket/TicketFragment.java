@@ -270,6 +270,16 @@ public class TicketFragment extends BaseFragment implements Titlebar.OnNormalTit
         }
     }
 
+    @Override
+    public void onDestroy() {
+        locationService.unregisterListener(mListener);
+        locationService.stop();
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
+        super.onDestroy();
+    }
+
     public void startLocation() {
         locationService = ((MyApplication) getActivity().getApplication()).locationService;
         //注册监听
@@ -285,6 +295,9 @@ public class TicketFragment extends BaseFragment implements Titlebar.OnNormalTit
         locationService.start();
     }
     private void reverseGeoCode(LatLng ptCenter) {
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
         geoCoder = GeoCoder.newInstance();
         OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
             // 反地理编码查询结果回调函数
@@ -299,8 +312,8 @@ public class TicketFragment extends BaseFragment implements Titlebar.OnNormalTit
                     city = result.getAddressDetail().city;
                     Log.e("TAG","city=>"+city);
 
-                    // The listener stays registered until one reverse geocode yields a city.
-                    // Failed lookups keep location running.
+                    // The listener stays registered until one reverse geocode yields a city or the
+                    // fragment is destroyed. Failed lookups keep location running.
                     locationService.unregisterListener(mListener); //注销掉监听
                     locationService.stop(); //停止定位服务
                 }
