@@ -13,6 +13,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import llkj.customview.CircleImageView;
@@ -191,7 +192,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 if (application.getUserinfobean().getUserInfoId() != null && !application.getUserinfobean().getUserInfoId().equals("")) {
                     Intent intent = new Intent(getActivity(), MyCarsActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("carInfo", (Serializable) userBean.carinfo);
+                    bundle.putSerializable("carInfo", (Serializable) (userBean == null ? new ArrayList<DataBean.Carinfobean>() : userBean.carinfo));
                     intent.putExtras(bundle);
                     startActivity(intent);
                 } else {

@@ -130,6 +130,14 @@ public class MyCarsTest {
         return GsonUtil.GsonToBean(data, DataBean.class).list.carinfo;
     }
 
+    @Test
+    public void storedUserDataWithoutStateOneOpensAnEmptyGarage() {
+        ((MyApplication) RuntimeEnvironment.getApplication()).getUserinfobean().setUserBean("{\"state\":0}");
+        main = me();
+        main.get().findViewById(R.id.rl_cars).performClick();
+        assertEquals(0, ((ListView) next(main.get(), MyCarsActivity.class).findViewById(R.id.lv_cars)).getAdapter().getCount());
+    }
+
     /** 我的 → 我的爱车 → 新增车辆. */
     private AddNewCarActivity openAddForm() {
         main = me();
