@@ -208,8 +208,6 @@ public class PayActivity extends UnityActivity implements
                                 startPay();
                                 break;
                             case WE_CHAT://微信
-                                startPay();
-                                break;
                             case UNION://银联
                                 startPay();
                                 break;
