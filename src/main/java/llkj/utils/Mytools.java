@@ -310,8 +310,7 @@ public class Mytools {
 				e1.printStackTrace();
 			}    
 		    if(out_file_path.isEmpty()){
-		    	// Toast durations 0 and 1 are LENGTH_SHORT and LENGTH_LONG.
-		    	Toast.makeText(content, "路径为空", 0).show();
+		    	Toast.makeText(content, "路径为空", Toast.LENGTH_SHORT).show();
 		    }else{
 		     File dir = new File(out_file_path);    
 		     if(!dir.exists()){
@@ -323,7 +322,7 @@ public class Mytools {
 		     capturePath = out_file_path + System.currentTimeMillis() +"."+type;   
 		    }
 		}else{
-			Toast.makeText(content, "请确认已经插入SD卡", 1).show();	
+			Toast.makeText(content, "请确认已经插入SD卡", Toast.LENGTH_LONG).show();	
 		}
 		 // This returns null when storage is not mounted or the path is empty, so callers must
 		 // check before using it.
