@@ -296,7 +296,7 @@ public class Mytools {
 	 * 检测SD卡存储路径
 	 */
 	@SuppressLint("NewApi")
-	public static String ScardPathUtil(Context content,String path,String type){
+	public static String ScardPathUtil(Context context,String path,String type){
 		String capturePath = null;
 		if ( Environment.getExternalStorageState().equals(    
 		        Environment.MEDIA_MOUNTED)) {    
@@ -310,7 +310,7 @@ public class Mytools {
 				e1.printStackTrace();
 			}    
 		    if(out_file_path.isEmpty()){
-		    	Toast.makeText(content, "路径为空", Toast.LENGTH_SHORT).show();
+		    	Toast.makeText(context, "路径为空", Toast.LENGTH_SHORT).show();
 		    }else{
 		     File dir = new File(out_file_path);    
 		     if(!dir.exists()){
@@ -322,7 +322,7 @@ public class Mytools {
 		     capturePath = out_file_path + System.currentTimeMillis() +"."+type;   
 		    }
 		}else{
-			Toast.makeText(content, "请确认已经插入SD卡", Toast.LENGTH_LONG).show();	
+			Toast.makeText(context, "请确认已经插入SD卡", Toast.LENGTH_LONG).show();	
 		}
 		 // This returns null when storage is not mounted or the path is empty, so callers must
 		 // check before using it.
