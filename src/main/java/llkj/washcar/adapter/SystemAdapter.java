@@ -38,16 +38,16 @@ public class SystemAdapter extends RecyclerView.Adapter implements View.OnClickL
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final ViewHolder view = (ViewHolder)holder;
+        final ViewHolder viewHolder = (ViewHolder)holder;
         // The position is rewritten as the tag on every bind because holders are recycled. The
         // receiver reads it to find the tapped message.
-        view.rl_message.setTag(position);
-        view.rl_message.setOnClickListener(this);
+        viewHolder.rl_message.setTag(position);
+        viewHolder.rl_message.setOnClickListener(this);
         message = list.get(position);
         // type_name is the heading and title is the body text.
-        view.system_title.setText(message.type_name);
-        view.action_content.setText(message.title);
-        view.action_time.setText(message.time);
+        viewHolder.system_title.setText(message.type_name);
+        viewHolder.action_content.setText(message.title);
+        viewHolder.action_time.setText(message.time);
     }
 
     @Override
