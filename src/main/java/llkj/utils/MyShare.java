@@ -57,7 +57,7 @@ public class MyShare {
 			p.width = (int) (d.getWidth() * 0.85);
 		} else {
 			dialogWindow.setGravity(Gravity.BOTTOM);
-			p.width = (int) (d.getWidth() * 1);
+			p.width = d.getWidth();
 		}
 		// Writes the changed gravity and width back to the window. Without this the new width does
 		// not take effect.
