@@ -168,19 +168,19 @@ public class MyShare {
 				// Result codes arrive in arg1. Any code not listed here is ignored without a
 				// message.
 				switch (msg.arg1) {
-				case 4:// 分享成功，与 0 同样处理
-				case 0:// 分享成功
+				case Constant.WEIXINSUCESS:// 分享成功，与 SUCESS 同样处理
+				case Constant.SUCESS:// 分享成功
 					ToastUtil.makeLongText(context, "分享成功");
 					if (isCenter) {
 					}
 					break;
-				case 1:// 分享出错
+				case Constant.ERROR:// 分享出错
 					ToastUtil.makeShortText(context, "抱歉分享出错了!");
 					break;
-				case 2:// 分享取消
+				case Constant.CANCEL:// 分享取消
 					ToastUtil.makeShortText(context, "分享被取消");
 					break;
-				case 3:// 没有安装微信
+				case Constant.WEIXINERROR:// 没有安装微信
 					ToastUtil.makeShortText(context, "您尚未安装微信客户端！");
 					break;
 

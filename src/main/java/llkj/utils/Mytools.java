@@ -92,7 +92,7 @@ public class Mytools {
 		    // The handler carries the outcome in arg1 (0 success, 1 error, 2 cancel) to its own
 		    // looper thread, where UI can be touched.
 		    Message msg = handler.obtainMessage();
-		    msg.arg1 = 1;
+		    msg.arg1 = Constant.ERROR;
 		    handler.sendMessage(msg);
 		   }
 
@@ -101,7 +101,7 @@ public class Mytools {
 		     HashMap<String, Object> arg2) {
 		    Log.e("TAG", "onComplete");
 		    Message msg = handler.obtainMessage();
-		    msg.arg1 = 0;
+		    msg.arg1 = Constant.SUCESS;
 		    handler.sendMessage(msg);
 		   }
 
@@ -109,7 +109,7 @@ public class Mytools {
 		   public void onCancel(Platform arg0, int arg1) {
 		    Log.e("TAG", "onCancel");
 		    Message msg = handler.obtainMessage();
-		    msg.arg1 = 2;
+		    msg.arg1 = Constant.CANCEL;
 		    handler.sendMessage(msg);
 		   }
 		  });
@@ -132,7 +132,7 @@ public class Mytools {
 		   public void onError(Platform arg0, int arg1, Throwable arg2) {
 		    Log.e("TAG", "onError");
 		    Message msg = handler.obtainMessage();
-		    msg.arg1 = 1;
+		    msg.arg1 = Constant.ERROR;
 		    handler.sendMessage(msg);
 		   }
 		   
@@ -140,7 +140,7 @@ public class Mytools {
 		   public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
 		    Log.e("TAG", "onComplete");
 		    Message msg = handler.obtainMessage();
-		    msg.arg1 = 0;
+		    msg.arg1 = Constant.SUCESS;
 		    handler.sendMessage(msg);
 		   }
 		   
@@ -148,7 +148,7 @@ public class Mytools {
 		   public void onCancel(Platform arg0, int arg1) {
 		    Log.e("TAG", "onCancel");
 		    Message msg = handler.obtainMessage();
-		    msg.arg1 = 2;
+		    msg.arg1 = Constant.CANCEL;
 		    handler.sendMessage(msg);
 		   }
 		  });
@@ -170,7 +170,7 @@ public class Mytools {
 		weixin.setPlatformActionListener(new PlatformActionListener(){
 			public void onCancel(Platform plat, int arg1) {
 				Message msg = handler.obtainMessage();
-			    msg.arg1 = 2;
+			    msg.arg1 = Constant.CANCEL;
 			    handler.sendMessage(msg);
 			}
 			public void onComplete(Platform plat, int arg1,
@@ -179,7 +179,7 @@ public class Mytools {
 			    // The WeChat methods report success with 4 and client or support errors with 3.
 			    // QQ, Qzone and Weibo use 0 for success and 1 for error. Cancel is 2 everywhere,
 			    // so the handler must know which share method it was passed to.
-			    msg.arg1 = 4;
+			    msg.arg1 = Constant.WEIXINSUCESS;
 			    handler.sendMessage(msg);
 				
 			}
@@ -192,7 +192,7 @@ public class Mytools {
 						|| "WechatTimelineNotSupportedException".equals(expName)
 						|| "WechatFavoriteNotSupportedException".equals(expName)) {
 						Message msg = handler.obtainMessage();
-					    msg.arg1 = 3;
+					    msg.arg1 = Constant.WEIXINERROR;
 					    handler.sendMessage(msg);
 				}
 				
@@ -219,7 +219,7 @@ public class Mytools {
 				Message msg = handler.obtainMessage();
 			    // Every error here posts 3, whatever its cause, unlike the moments share, which
 			    // filters by exception name.
-			    msg.arg1 = 3;
+			    msg.arg1 = Constant.WEIXINERROR;
 			    handler.sendMessage(msg);
 			    Log.e("devtag", arg2.getMessage());
 		   }
@@ -227,14 +227,14 @@ public class Mytools {
 		   @Override
 		   public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
 		    Message msg = handler.obtainMessage();
-		    msg.arg1 = 4;
+		    msg.arg1 = Constant.WEIXINSUCESS;
 		    handler.sendMessage(msg);
 		   }
 		   
 		   @Override
 		   public void onCancel(Platform arg0, int arg1) {
 				Message msg = handler.obtainMessage();
-			    msg.arg1 = 2;
+			    msg.arg1 = Constant.CANCEL;
 			    handler.sendMessage(msg);
 		   }
 		  });
@@ -258,7 +258,7 @@ public class Mytools {
 		   @Override
 		   public void onError(Platform arg0, int arg1, Throwable arg2) {
 		    Message msg = handler.obtainMessage();
-		    msg.arg1 = 1;
+		    msg.arg1 = Constant.ERROR;
 		    handler.sendMessage(msg);
 		   }
 
@@ -266,14 +266,14 @@ public class Mytools {
 		   public void onComplete(Platform arg0, int arg1,
 		     HashMap<String, Object> arg2) {
 		    Message msg = handler.obtainMessage();
-		    msg.arg1 = 0;
+		    msg.arg1 = Constant.SUCESS;
 		    handler.sendMessage(msg);
 		   }
 
 		   @Override
 		   public void onCancel(Platform arg0, int arg1) {
 		    Message msg = handler.obtainMessage();
-		    msg.arg1 = 2;
+		    msg.arg1 = Constant.CANCEL;
 		    handler.sendMessage(msg);
 		   }
 		  });
