@@ -29,6 +29,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import llkj.http.HttpMethodUtil;
+import llkj.http.HttpStaticApi;
 import llkj.utils.GsonUtil;
 import llkj.utils.ImageCache;
 import llkj.utils.StringUtil;
@@ -142,7 +143,7 @@ public class BandPhoneActivity extends UnityActivity implements View.OnClickList
     public void backSuccessHttp(String data, int method) {
         super.backSuccessHttp(data, method);
         switch (method) {
-            case 10005:
+            case HttpStaticApi.HTTP_SENDCODE:
                 DataBean dataBean = GsonUtil.GsonToBean(data, DataBean.class);
                 if (dataBean.state == 1) {
                     countdown(tv_getCode);
@@ -151,7 +152,7 @@ public class BandPhoneActivity extends UnityActivity implements View.OnClickList
                     ToastUtil.makeShortText(BandPhoneActivity.this, dataBean.message);
                 }
                 break;
-            case 10007:
+            case HttpStaticApi.HTTP_BINDPHONE:
                 DataBean bean = GsonUtil.GsonToBean(data, DataBean.class);
                 dismissWaitDialog();
                 if (bean.state == 1) {
