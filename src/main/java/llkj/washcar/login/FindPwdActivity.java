@@ -13,6 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import llkj.http.HttpMethodUtil;
+import llkj.http.HttpStaticApi;
 import llkj.utils.GsonUtil;
 import llkj.utils.StringUtil;
 import llkj.utils.ToastUtil;
@@ -101,7 +102,7 @@ public class FindPwdActivity extends UnityActivity implements View.OnClickListen
         super.backSuccessHttp(data, method);
         DataBean bean = GsonUtil.GsonToBean(data, DataBean.class);
         switch (method) {
-            case 10005:
+            case HttpStaticApi.HTTP_SENDCODE:
                 if (bean.state == 1) {
                     countdown(tv_getCode);
                     code = bean.code;
@@ -109,7 +110,7 @@ public class FindPwdActivity extends UnityActivity implements View.OnClickListen
                     ToastUtil.makeShortText(FindPwdActivity.this, bean.message);
                 }
                 break;
-            case 10003:
+            case HttpStaticApi.HTTP_CHANGEPWORD:
                 if (bean.state == 1) {
                     ToastUtil.makeLongText(FindPwdActivity.this, "修改成功");
                     finish();
