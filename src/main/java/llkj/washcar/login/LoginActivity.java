@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.Set;
 
 import llkj.http.HttpMethodUtil;
+import llkj.http.HttpStaticApi;
 import llkj.utils.GsonUtil;
 import llkj.utils.StringUtil;
 import llkj.utils.ToastUtil;
@@ -308,7 +309,7 @@ public class LoginActivity extends UnityActivity implements View.OnClickListener
 		super.backSuccessHttp(data, method);
 		DataBean bean = GsonUtil.GsonToBean(data, DataBean.class);
 		switch (method) {
-		case 10001: // 正常登录接口
+		case HttpStaticApi.HTTP_INDEX: // 正常登录接口
 			if (bean.state == 1) { // 返回1的时候，直接解析跳转页面
 				application.getUserinfobean().setUserBean(data);// 这句很重要，用来解析获取用户资料
 				// 保存用户姓名，头像，手机,性别信息
@@ -338,7 +339,7 @@ public class LoginActivity extends UnityActivity implements View.OnClickListener
 				dismissWaitDialog();
 			}
 			break;
-		case 10006: // 第三方登录接口
+		case HttpStaticApi.HTTP_WAYSLOGIN: // 第三方登录接口
 			if (bean.state == 1) {
 				application.getUserinfobean().setUserBean(data);// 这句很重要，用来解析获取用户资料
 				// 保存用户姓名，头像，手机号码
