@@ -16,6 +16,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import llkj.http.HttpMethodUtil;
+import llkj.http.HttpStaticApi;
 import llkj.utils.GsonUtil;
 import llkj.utils.StringUtil;
 import llkj.utils.ToastUtil;
@@ -121,7 +122,7 @@ public class RegisterActivity extends UnityActivity implements View.OnClickListe
         Log.e("TAG", "data=" + data);
         switch (method)
         {
-            case 10005:
+            case HttpStaticApi.HTTP_SENDCODE:
                 DataBean dataBean = GsonUtil.GsonToBean(data, DataBean.class);
                 if (dataBean.state == 1)
                 {
