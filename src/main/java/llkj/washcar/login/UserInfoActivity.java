@@ -28,6 +28,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import llkj.http.HttpMethodUtil;
+import llkj.http.HttpStaticApi;
 import llkj.utils.GsonUtil;
 import llkj.utils.ImageCache;
 import llkj.utils.StringUtil;
@@ -149,7 +150,7 @@ public class UserInfoActivity extends UnityActivity implements Titlebar.OnNormal
         DataBean bean = GsonUtil.GsonToBean(data, DataBean.class);
         switch (method)
         {
-            case 10001:
+            case HttpStaticApi.HTTP_INDEX:
                 dismissWaitDialog();
                 if (bean.state == 1)
                 {
@@ -178,7 +179,7 @@ public class UserInfoActivity extends UnityActivity implements Titlebar.OnNormal
                 }
                 break;
 
-            case 10002:
+            case HttpStaticApi.HTTP_REGISTER:
                 if (bean.state == 1)
                 {
                     DataBean.UserBean userBean = bean.list;
@@ -194,7 +195,7 @@ public class UserInfoActivity extends UnityActivity implements Titlebar.OnNormal
                 }
                 break;
 
-            case 10007:
+            case HttpStaticApi.HTTP_BINDPHONE:
                 dismissWaitDialog();
                 if (bean.state == 1)
                 {
