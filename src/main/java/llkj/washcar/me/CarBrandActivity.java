@@ -24,6 +24,7 @@ import java.util.List;
 
 import llkj.customview.SideBar;
 import llkj.http.HttpMethodUtil;
+import llkj.http.HttpStaticApi;
 import llkj.utils.PinYinUtils;
 import llkj.utils.ToastUtil;
 import llkj.washcar.R;
@@ -115,7 +116,7 @@ public class CarBrandActivity extends UnityActivity implements Titlebar.OnNormal
     public void backSuccessHttp(String result, int path) {
         super.backSuccessHttp(result, path);
         switch (path) {
-            case 10028:   //车辆品牌
+            case HttpStaticApi.HTTP_BRAND:   //车辆品牌
 
                 try {
                     jsonObject = new org.json.JSONObject(result);
@@ -154,7 +155,7 @@ public class CarBrandActivity extends UnityActivity implements Titlebar.OnNormal
                     }
                 }
                 break;
-            case 10031:   //车辆型号
+            case HttpStaticApi.HTTP_CARTYPE:   //车辆型号
                 try {
                     jsonObject = new org.json.JSONObject(result);
                     state = jsonObject.getInt("state");
