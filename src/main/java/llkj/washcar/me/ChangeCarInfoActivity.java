@@ -25,6 +25,7 @@ import java.io.File;
 import java.util.HashMap;
 
 import llkj.http.HttpMethodUtil;
+import llkj.http.HttpStaticApi;
 import llkj.utils.BossCircleHelper;
 import llkj.utils.GsonUtil;
 import llkj.utils.ToastUtil;
@@ -154,7 +155,7 @@ public class ChangeCarInfoActivity extends UnityActivity implements Titlebar.OnN
     public void backSuccessHttp(String data, int method) {
         super.backSuccessHttp(data, method);
         switch (method) {
-            case 10027:
+            case HttpStaticApi.HTTP_CARINFO:
                 carBean = GsonUtil.GsonToBean(data, DataBean.User.class);
                 if (carBean.state == 1) {
                     String datab = application.getUserinfobean().getUserBean();
