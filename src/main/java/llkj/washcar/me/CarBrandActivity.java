@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.wuwang.widget.title.Titlebar;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -258,7 +257,7 @@ public class CarBrandActivity extends UnityActivity implements Titlebar.OnNormal
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putSerializable("car_brand", (Serializable) adapter.getList().get(position - 1));
+        bundle.putSerializable("car_brand", adapter.getList().get(position - 1));
         intent.putExtras(bundle);
         setResult(RESULT_OK, intent);
         finish();
