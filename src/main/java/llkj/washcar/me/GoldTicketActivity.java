@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import llkj.http.HttpMethodUtil;
+import llkj.http.HttpStaticApi;
 import llkj.utils.GsonUtil;
 import llkj.washcar.R;
 import llkj.washcar.UnityActivity;
@@ -81,7 +82,7 @@ public class GoldTicketActivity extends UnityActivity {
     public void backSuccessHttp(String data, int method) {
         super.backSuccessHttp(data, method);
         switch (method) {
-            case 10412:
+            case HttpStaticApi.HTTP_WASHVOUCHER:
                 OrderBean orderBean = GsonUtil.GsonToBean(data, OrderBean.class);
                 if (orderBean.state == 1) {
                     list.clear();

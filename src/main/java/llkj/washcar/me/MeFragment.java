@@ -18,6 +18,7 @@ import java.util.HashMap;
 
 import llkj.customview.CircleImageView;
 import llkj.http.HttpMethodUtil;
+import llkj.http.HttpStaticApi;
 import llkj.utils.GsonUtil;
 import llkj.utils.ToastUtil;
 import llkj.washcar.BaseFragment;
@@ -158,7 +159,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         super.backSuccessHttp(data, method);
         final DataBean dataBean = GsonUtil.GsonToBean(data, DataBean.class);
         switch (method) {
-            case 10413:
+            case HttpStaticApi.HTTP_TEL:
                 tv_tel.setText(dataBean.telephone);
                 tv_server_time.setText("服务时间：" + dataBean.serevTime);
                 break;

@@ -32,6 +32,7 @@ import java.util.Set;
 
 import llkj.customview.CircleImageView;
 import llkj.http.HttpMethodUtil;
+import llkj.http.HttpStaticApi;
 import llkj.utils.BossCircleHelper;
 import llkj.utils.GsonUtil;
 import llkj.utils.StringUtil;
@@ -289,7 +290,7 @@ public class MyAccountActivity extends UnityActivity implements View.OnClickList
         super.backSuccessHttp(data, method);
         DataBean dataBean = GsonUtil.GsonToBean(data, DataBean.class);
         switch (method) {
-            case 10026:
+            case HttpStaticApi.HTTP_UPDATENAME:
                 if (dataBean.state == 1) {
                     ToastUtil.makeShortText(MyAccountActivity.this, dataBean.message);
                     application.getUserinfobean().setUserName(dataBean.list.username);
@@ -298,7 +299,7 @@ public class MyAccountActivity extends UnityActivity implements View.OnClickList
                     ToastUtil.makeShortText(MyAccountActivity.this, dataBean.message);
                 }
                 break;
-            case 10030:
+            case HttpStaticApi.HTTP_OUT:
                 dismissWaitDialog();
                 if (dataBean.state == 1) {
                     MainActivity.instance.finish();

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import llkj.http.HttpMethodUtil;
+import llkj.http.HttpStaticApi;
 import llkj.utils.GsonUtil;
 import llkj.utils.ToastUtil;
 import llkj.washcar.R;
@@ -115,7 +116,7 @@ public class MyCarsActivity extends UnityActivity implements Titlebar.OnNormalTi
     public void backSuccessHttp(String data, int method) {
         super.backSuccessHttp(data, method);
         switch (method) {
-            case 10032:
+            case HttpStaticApi.HTTP_DELETE_CAR:
                 DataBean dataBean = GsonUtil.GsonToBean(data, DataBean.class);
                 if (dataBean.state == 1) {
                     // Removes the same index from the shown list and from the cached JSON, then

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.wuwang.widget.title.Titlebar;
 
+import llkj.http.HttpStaticApi;
 import llkj.utils.GsonUtil;
 import llkj.utils.ToastUtil;
 import llkj.washcar.R;
@@ -113,7 +114,7 @@ public class SexActivity extends UnityActivity implements
 		super.backSuccessHttp(result, connectTag);
 		DataBean dataBean = GsonUtil.GsonToBean(result, DataBean.class);
 		switch (connectTag) {
-		case 10026:
+		case HttpStaticApi.HTTP_UPDATENAME:
 			dismissWaitDialog();
 			// Only on state 1 is the cached user's name and sex updated from the reply. The
 			// message is shown either way.
