@@ -16,6 +16,7 @@ import java.util.HashMap;
 
 import llkj.customview.DreDialog;
 import llkj.http.HttpMethodUtil;
+import llkj.http.HttpStaticApi;
 import llkj.utils.GsonUtil;
 import llkj.utils.MyShare;
 import llkj.utils.ToastUtil;
@@ -178,7 +179,7 @@ public class EvaluateOrderActivity extends UnityActivity implements View.OnClick
                         ToastUtil.makeShortText(this, "请先写评分");
                     } else {
 
-                        // The wait dialog is dismissed when the method 10019 response arrives.
+                        // The wait dialog is dismissed when the HTTP_ASSESS response arrives.
                         showWaitDialog();
                         map = new HashMap<>();
                         map.put("userInfoId", application.getUserinfobean().getUserInfoId());
@@ -206,7 +207,7 @@ public class EvaluateOrderActivity extends UnityActivity implements View.OnClick
         OrderBean.OrderDetails orderDetails = GsonUtil.GsonToBean(data, OrderBean.OrderDetails.class);
 
         switch (method) {
-            case 10019:
+            case HttpStaticApi.HTTP_ASSESS:
                 dismissWaitDialog();
                 if (orderDetails.state == 1) {
                     ToastUtil.makeShortText(this, "感谢您的评价");
@@ -224,7 +225,7 @@ public class EvaluateOrderActivity extends UnityActivity implements View.OnClick
                     ToastUtil.makeShortText(this, orderDetails.message);
                 }
                 break;
-            case 10071:
+            case HttpStaticApi.HTTP_GET:
                 if (orderDetails.state == 1) {
                     // wash and eval are set only on a successful load. Until then both stay null,
                     // and the click handlers treat that as no voucher state and no evaluation.

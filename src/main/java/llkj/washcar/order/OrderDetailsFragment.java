@@ -18,6 +18,7 @@ import java.util.HashMap;
 
 import llkj.customview.DreDialog;
 import llkj.http.HttpMethodUtil;
+import llkj.http.HttpStaticApi;
 import llkj.utils.GsonUtil;
 import llkj.utils.ToastUtil;
 import llkj.washcar.BaseFragment;
@@ -93,7 +94,7 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Requests the detail of the order whose id is held by OrderActivity.instance; the 10014
+     * Requests the detail of the order whose id is held by OrderActivity.instance; the HTTP_DETAILS
      * branch of backSuccessHttp draws the reply.
      */
     private void initData(){
@@ -127,7 +128,7 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
         OrderBean.OrderDetails orderDetails = GsonUtil.GsonToBean(data, OrderBean.OrderDetails.class);
 
         switch (method){
-            case 10014://订单详情
+            case HttpStaticApi.HTTP_DETAILS://订单详情
                 // Only state 1 draws anything. Apart from the button in stages 2 and 3, nothing here
                 // sets a view back to GONE, so a section shown by an earlier reply stays shown on a
                 // later one.
@@ -204,7 +205,7 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
                     }
                 }
                 break;
-            case 10013://取消订单
+            case HttpStaticApi.HTTP_CANCAL://取消订单
                 if (orderDetails.state==1) {
                     ToastUtil.makeShortText(getActivity(), "取消订单成功");
                     // Raised before the activity finishes so the list screens see it;
@@ -216,7 +217,7 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
                     ToastUtil.makeShortText(getActivity(), orderDetails.message);
                 }
                 break;
-            case 10034://删除订单
+            case HttpStaticApi.HTTP_DELETE_CARINDENT://删除订单
                 if (orderDetails.state==1){
                     ToastUtil.makeShortText(getActivity(), "删除订单成功");
                     OrderFragment.refresh=true;

@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import llkj.http.HttpMethodUtil;
+import llkj.http.HttpStaticApi;
 import llkj.utils.GsonUtil;
 import llkj.utils.ToastUtil;
 import llkj.washcar.BaseFragment;
@@ -155,7 +156,7 @@ public class OrderFragment extends BaseFragment implements MyClicker , SwipeRefr
     public void backSuccessHttp(String data, int method) {
         super.backSuccessHttp(data, method);
         switch (method){
-            case 10012://订单列表
+            case HttpStaticApi.HTTP_LESS://订单列表
                 OrderBean orderBean = GsonUtil.GsonToBean(data, OrderBean.class);
                 if (orderBean.state==1){
                     // A short page, e.g. 7 of 10, ends paging; the items are still appended.
