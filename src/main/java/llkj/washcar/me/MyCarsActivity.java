@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.wuwang.widget.title.Titlebar;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
@@ -67,7 +66,7 @@ public class MyCarsActivity extends UnityActivity implements Titlebar.OnNormalTi
                 posi = position;
                 Intent intent = new Intent(MyCarsActivity.this, ChangeCarInfoActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("carInfo", (Serializable) list.get(position));
+                bundle.putSerializable("carInfo", list.get(position));
                 intent.putExtras(bundle);
                 intent.putExtra("position", position);
                 startActivityForResult(intent, 412);
