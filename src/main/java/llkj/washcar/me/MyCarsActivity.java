@@ -124,12 +124,12 @@ public class MyCarsActivity extends UnityActivity implements Titlebar.OnNormalTi
                     list.remove(mPosition);
                     carsAdapter.notifyDataSetChanged();
                     ToastUtil.makeShortText(this, dataBean.message);
-                    String datab = application.getUserinfobean().getUserBean();
-                    DataBean dataBe = GsonUtil.GsonToBean(datab, DataBean.class);
-                    dataBe.list.carinfo.remove(mPosition);
-                    Log.e("TAG", "size=>" + dataBe.list.carinfo.size());
-                    String dataB = GsonUtil.GsonString(dataBe);
-                    application.getUserinfobean().setUserBean(dataB);
+                    String userJson = application.getUserinfobean().getUserBean();
+                    DataBean userData = GsonUtil.GsonToBean(userJson, DataBean.class);
+                    userData.list.carinfo.remove(mPosition);
+                    Log.e("TAG", "size=>" + userData.list.carinfo.size());
+                    String newUserJson = GsonUtil.GsonString(userData);
+                    application.getUserinfobean().setUserBean(newUserJson);
                 } else {
                     ToastUtil.makeShortText(this, dataBean.message);
                 }
