@@ -41,7 +41,7 @@ public class OrderStateFragment extends BaseFragment implements MyClicker {
     /**
      * Parsed start of washing; reused for the estimated finish time shown under the washing step.
      */
-    private Date dateA;
+    private Date washStart;
 
     @Override
     protected void setContentAndTitleId() {
@@ -214,19 +214,19 @@ public class OrderStateFragment extends BaseFragment implements MyClicker {
             try {
                 // washtime_year plus washtime_time must read as MM月dd日HH:mm to match the pattern.
                 // If parsing fails, the estimate is not updated.
-                dateA = format.parse(str+"年"+details.washtime_year+details.washtime_time);
+                washStart = format.parse(str+"年"+details.washtime_year+details.washtime_time);
             } catch (ParseException e) {
                 e.printStackTrace();
                 return;
             }
-            Log.e("TAG", "dateA=>" + dateA);
+            Log.e("TAG", "washStart=>" + washStart);
             Log.e("TAG", "washtime_year=>" + details.washtime_year);
             Log.e("TAG", "washtime_time=>" + details.washtime_time);
             SimpleDateFormat formatters = new SimpleDateFormat("MM月dd日HH:mm");
             // The estimated finish is 30 minutes after washing starts, e.g. a 14:30 start shows
             // 15:00.
-            Date curDa = new Date(dateA.getTime() + 30 * 60 * 1000);
-            String string = formatters.format(curDa);
+            Date finishEstimate = new Date(washStart.getTime() + 30 * 60 * 1000);
+            String string = formatters.format(finishEstimate);
             tv_success_date.setText(string);
         }
 
