@@ -79,11 +79,6 @@ public class TicketFragment extends BaseFragment implements Titlebar.OnNormalTit
     private GeoCoder geoCoder;
     private List<Boolean> selectList;
     private Map<String, String> map;
-    private Map<String, String> map0;
-    private Map<String, String> map1;
-    private Map<String, String> map2;
-    private Map<String, String> map3;
-    private Map<String, String> map4;
     private LinearLayout ll_ticket_bg;
     private ListView lv_tickets;
     private String type;
