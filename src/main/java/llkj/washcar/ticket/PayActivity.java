@@ -132,7 +132,7 @@ public class PayActivity extends UnityActivity implements
                 if (!tv_balance.getText().equals("首单无法使用代金券")) {
                     Intent intent = new Intent(this, GoldTicketActivity.class);
                     intent.putExtra("type", "pay");
-                    startActivityForResult(intent, 0x19c);
+                    startActivityForResult(intent, 412);
                 }
                 break;
             case R.id.iv_checked_ali:
@@ -293,7 +293,7 @@ public class PayActivity extends UnityActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 0x19c && resultCode == RESULT_OK) {
+        if (requestCode == 412 && resultCode == RESULT_OK) {
             String restPrice = data.getStringExtra("restPrice");
             walletId = data.getStringExtra("walletId");
             tv_balance.setText("-" + restPrice + "元");
