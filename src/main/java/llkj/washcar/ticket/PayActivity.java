@@ -386,8 +386,8 @@ public class PayActivity extends UnityActivity implements
     private void setPayType(int payType) {
         clearCheck();
         switch (payType) {
-            case 0:
-                pay_type = 0;
+            case NONE:
+                pay_type = NONE;
                 break;
             case A_LI:
                 iv_checked_ali.setImageResource(R.mipmap.checked_orange_large);
@@ -416,7 +416,7 @@ public class PayActivity extends UnityActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (pay_type != 0) {
+            if (pay_type != NONE) {
                 showGiveUpDialog();
                 return true;
             }
