@@ -75,8 +75,8 @@ public class TicketActivity extends UnityActivity implements MyClicker, Titlebar
         tv_introduce= (TextView) findViewById(R.id.tv_introduce);
         tv_outside=(TextView)findViewById(R.id.tv_outside);
         tv_outside_and_inside=(TextView)findViewById(R.id.tv_outside_and_inside);
-        outside_line=(View) findViewById(R.id.outside_line);
-        outside_and_inside_line=(View) findViewById(R.id.outside_and_inside_line);
+        outside_line=findViewById(R.id.outside_line);
+        outside_and_inside_line=findViewById(R.id.outside_and_inside_line);
     }
 
     private void initData() {
