@@ -61,8 +61,7 @@ public class ServiceAreaActivity extends UnityActivity implements Titlebar.OnNor
                         string.append("、");
                         string.append(bean.list.get(i).name);
                     }
-                    String s = string.toString().replaceFirst("、", "") + "。";
-                    tv_content.setText(s);
+                    tv_content.setText(string.toString().replaceFirst("、", "") + "。");
                 }
                 break;
             default:
