@@ -124,7 +124,7 @@ public class SearchActivity extends UnityActivity implements View.OnClickListene
         et_search.setOnKeyListener(new View.OnKeyListener(){
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if(keyCode == 66 && event.getAction() == KeyEvent.ACTION_UP) {//修改回车键功能
+                if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {//修改回车键功能
                     // 先隐藏键盘
                     if (et_search.getText().toString().equals("")){
                         ToastUtil.makeShortText(SearchActivity.this,"请输入地点");
