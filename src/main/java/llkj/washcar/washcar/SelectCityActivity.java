@@ -82,9 +82,9 @@ public class SelectCityActivity extends UnityActivity {
                         intent.putExtra("Longitude",list.get(position).Longitude);
                         intent.putExtra("latitude",list.get(position).latitude);
                         intent.putExtra("city",list.get(position).cName);
-                        // -1 is Activity.RESULT_OK. The keys differ in case ("Longitude",
+                        // The keys differ in case ("Longitude",
                         // "latitude"), so readers must use them exactly.
-                        setResult(-1,intent);
+                        setResult(RESULT_OK,intent);
                         finish();
                     }
                 },100);
