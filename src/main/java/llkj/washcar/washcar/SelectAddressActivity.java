@@ -94,11 +94,11 @@ public class SelectAddressActivity extends UnityActivity implements View.OnClick
     }
 
     @Override
-    public void backSuccessHttp(String page, int HTTPTYPE) {
-        super.backSuccessHttp(page, HTTPTYPE);
+    public void backSuccessHttp(String data, int HTTPTYPE) {
+        super.backSuccessHttp(data, HTTPTYPE);
         switch (HTTPTYPE) {
             case 10037:
-                DataBean dataBean = GsonUtil.GsonToBean(page, DataBean.class);
+                DataBean dataBean = GsonUtil.GsonToBean(data, DataBean.class);
                 if (dataBean.state == 1) {
                     // Both lists are cleared and refilled together so selectList always holds
                     // exactly one flag per street.
@@ -113,7 +113,7 @@ public class SelectAddressActivity extends UnityActivity implements View.OnClick
                 }
                 break;
             case 10070:
-                DataBean.UserBean  bean =GsonUtil.GsonToBean(page,DataBean.UserBean.class);
+                DataBean.UserBean  bean =GsonUtil.GsonToBean(data,DataBean.UserBean.class);
                 if(bean.state==1){
                     // Each name gets a leading "、", then the first one is removed and "。" is
                     // appended. Names A and B give "A、B。", and an empty list gives "。".

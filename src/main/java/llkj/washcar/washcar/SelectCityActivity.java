@@ -93,13 +93,13 @@ public class SelectCityActivity extends UnityActivity {
     }
 
     @Override
-    public void backSuccessHttp(String page, int HTTPTYPE) {
-        super.backSuccessHttp(page, HTTPTYPE);
+    public void backSuccessHttp(String data, int HTTPTYPE) {
+        super.backSuccessHttp(data, HTTPTYPE);
         switch (HTTPTYPE){
             // Both lists are refilled in place for the adapter. On failure only the server message
             // is shown.
             case 10018:
-                DataBean.UserBean userBean = GsonUtil.GsonToBean(page, DataBean.UserBean.class);
+                DataBean.UserBean userBean = GsonUtil.GsonToBean(data, DataBean.UserBean.class);
                 if(userBean.state==1){
                     list.clear();
                     selectList.clear();

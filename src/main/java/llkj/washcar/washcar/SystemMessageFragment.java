@@ -135,16 +135,15 @@ public class SystemMessageFragment extends BaseFragment implements MyClicker, Sw
         }
     };
     @Override
-    public void backSuccessHttp(String page, int HTTPTYPE) {
-        super.backSuccessHttp(page, HTTPTYPE);
+    public void backSuccessHttp(String data, int HTTPTYPE) {
+        super.backSuccessHttp(data, HTTPTYPE);
         switch (HTTPTYPE) {
             case 10036:
-                OrderBean.OrderDetails system = GsonUtil.GsonToBean(page, OrderBean.OrderDetails.class);
+                OrderBean.OrderDetails system = GsonUtil.GsonToBean(data, OrderBean.OrderDetails.class);
                 if(system.state==1){
                     // A last page of exactly DEFAULT_SIZE items causes one more request, whose
                     // short or empty reply then sets isOver.
                     if(system.list.message.size()<DEFAULT_SIZE){isOver=true;}
-                    // this.page is needed here because the parameter page holds the response body.
                     if (this.page == 1)
                         list.clear();
                     Log.e("TAG", "page=>" + this.page);
