@@ -56,7 +56,7 @@ public class SelectAddressActivity extends UnityActivity implements View.OnClick
      * Service-area text built from the 10070 response. It keeps its previous value when that
      * response's state is not 1.
      */
-    private String s;
+    private String serviceArea;
 
     @Override
     protected void setContentAndTitleId() {
@@ -122,10 +122,10 @@ public class SelectAddressActivity extends UnityActivity implements View.OnClick
                         string.append("\u3001");
                         string.append(bean.list.get(i).name);
                     }
-                    s = string.toString().replaceFirst("、","")+"。";
+                    serviceArea = string.toString().replaceFirst("、","")+"。";
                 }
-                // The dialog is shown even when state is not 1, using whatever s held before.
-                showServiceAreaDialog(s);
+                // The dialog is shown even when state is not 1, using whatever serviceArea held before.
+                showServiceAreaDialog(serviceArea);
                 break;
         }
     }
