@@ -3,6 +3,7 @@ package llkj.washcar.washcar;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -188,7 +189,7 @@ public class SelectAddressActivity extends UnityActivity implements View.OnClick
      * It is not cancelable, so it closes only through tv_no or tv_yes. The themed Builder
      * constructor needs API 11.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void showStreetDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.dialog);
         dialog = builder.create();
@@ -238,7 +239,7 @@ public class SelectAddressActivity extends UnityActivity implements View.OnClick
      * Cancelable dialog showing the "city" extra and the area list; tv_know closes it. It reuses
      * the dialog and addView fields, so opening it replaces the street dialog references.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void showServiceAreaDialog(String s) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.dialog);
         dialog = builder.create();
