@@ -120,7 +120,7 @@ public class SelectAddressActivity extends UnityActivity implements View.OnClick
                     // appended. Names A and B give "A、B。", and an empty list gives "。".
                     StringBuilder string =new StringBuilder();
                     for (int i = 0; i < bean.list.size(); i++) {
-                        string.append("\u3001");
+                        string.append("、");
                         string.append(bean.list.get(i).name);
                     }
                     serviceArea = string.toString().replaceFirst("、","")+"。";
