@@ -121,11 +121,11 @@ public class WashCarFragment extends BaseFragment implements View.OnClickListene
 				// ticket purchase, which needs a login.
 				switch (type) {
 				case "1":
-					if (user3.list.image.get(0).states.equals("1")) {
-						intent.putExtra("messageId", user3.list.image.get(0).messageId);
+					if (banner.list.image.get(0).states.equals("1")) {
+						intent.putExtra("messageId", banner.list.image.get(0).messageId);
 						intent.putExtra("type", "action");
 						startActivity(intent);
-					}else if (user3.list.image.get(0).states.equals("2")) {
+					}else if (banner.list.image.get(0).states.equals("2")) {
 						confirmOrder();
 					}else {
 						if (application.getUserinfobean().getUserInfoId() == null || application.getUserinfobean().getUserInfoId().equals("")) {
@@ -136,11 +136,11 @@ public class WashCarFragment extends BaseFragment implements View.OnClickListene
 					}
 					break;
 				case "2":
-					if (user3.list.image.get(1).states.equals("1")) {
-						intent.putExtra("messageId", user3.list.image.get(1).messageId);
+					if (banner.list.image.get(1).states.equals("1")) {
+						intent.putExtra("messageId", banner.list.image.get(1).messageId);
 						intent.putExtra("type", "action");
 						startActivity(intent);
-					}else if (user3.list.image.get(1).states.equals("2")) {
+					}else if (banner.list.image.get(1).states.equals("2")) {
 						confirmOrder();
 					}else {
 						if (application.getUserinfobean().getUserInfoId() == null || application.getUserinfobean().getUserInfoId().equals("")) {
@@ -151,11 +151,11 @@ public class WashCarFragment extends BaseFragment implements View.OnClickListene
 					}
 					break;
 				case "3":
-					if (user3.list.image.get(2).states.equals("1")) {
-						intent.putExtra("messageId", user3.list.image.get(2).messageId);
+					if (banner.list.image.get(2).states.equals("1")) {
+						intent.putExtra("messageId", banner.list.image.get(2).messageId);
 						intent.putExtra("type", "action");
 						startActivity(intent);
-					}else if (user3.list.image.get(2).states.equals("2")) {
+					}else if (banner.list.image.get(2).states.equals("2")) {
 						confirmOrder();
 					}else {
 						if (application.getUserinfobean().getUserInfoId() == null || application.getUserinfobean().getUserInfoId().equals("")) {
@@ -263,7 +263,7 @@ public class WashCarFragment extends BaseFragment implements View.OnClickListene
 	private String mLongitude;
 	private String mDistrict;
 	private DataBean.User user;
-	private DataBean.User user3;
+	private DataBean.User banner;
 	//计算中心点位置
 	private LatLng ll;
 	private MapStatus status;
@@ -360,16 +360,16 @@ public class WashCarFragment extends BaseFragment implements View.OnClickListene
 		super.backSuccessHttp(data, method);
 		switch (method) {
 		case 10008:
-			user3 = GsonUtil.GsonToBean(data, DataBean.User.class);
+			banner = GsonUtil.GsonToBean(data, DataBean.User.class);
 			// On success, exactly the first three images are added, tagged "1" to "3" to match the
 			// click switch above.
-			if (user3.state == 1) {
+			if (banner.state == 1) {
 				//广告
-				showview.addImage("http://upload-host.example/upload/"+user3.list.image.get(0).image, "1");
-				showview.addImage("http://upload-host.example/upload/"+user3.list.image.get(1).image, "2");
-				showview.addImage("http://upload-host.example/upload/"+user3.list.image.get(2).image, "3");
+				showview.addImage("http://upload-host.example/upload/"+banner.list.image.get(0).image, "1");
+				showview.addImage("http://upload-host.example/upload/"+banner.list.image.get(1).image, "2");
+				showview.addImage("http://upload-host.example/upload/"+banner.list.image.get(2).image, "3");
 			}else {
-				ToastUtil.makeShortText(getActivity(), user3.message);
+				ToastUtil.makeShortText(getActivity(), banner.message);
 			}
 			break;
 		case 10061:
