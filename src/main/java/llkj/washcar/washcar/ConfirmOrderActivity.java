@@ -40,6 +40,7 @@ import llkj.baidulocation.LocationService;
 import llkj.customview.DreDialog;
 import llkj.customview.WheelView;
 import llkj.http.HttpMethodUtil;
+import llkj.http.HttpStaticApi;
 import llkj.utils.GsonUtil;
 import llkj.utils.StringUtil;
 import llkj.utils.ToastUtil;
@@ -568,7 +569,7 @@ public class ConfirmOrderActivity extends UnityActivity implements View.OnClickL
         super.backSuccessHttp(data, method);
         DataBean dataBean = GsonUtil.GsonToBean(data, DataBean.class);
         switch (method) {
-            case 10010:  //确认闪洗
+            case HttpStaticApi.HTTP_CONFIRM:  //确认闪洗
                 if (dataBean.state == 1) {
                     dismissWaitDialog();
                     carindentId = dataBean.carindentId;
@@ -583,7 +584,7 @@ public class ConfirmOrderActivity extends UnityActivity implements View.OnClickL
                     ToastUtil.makeShortText(this, dataBean.message);
                 }
                 break;
-            case 10039: //选择闪洗
+            case HttpStaticApi.HTTP_CHOOSE_WASH: //选择闪洗
                 if (dataBean.state == 1) {
                     // The hour comes from the first two characters of the HH:mm arrival text, so
                     // that text must already be set. "19:55" gives 19 and goes on to confirm.
@@ -620,7 +621,7 @@ public class ConfirmOrderActivity extends UnityActivity implements View.OnClickL
                     ToastUtil.makeShortText(this, dataBean.message);
                 }
                 break;
-            case 10061:
+            case HttpStaticApi.HTTP_START_MAP:
                 user = GsonUtil.GsonToBean(data, DataBean.User.class);
                 if (user.state == 1) {
                     SimpleDateFormat format = new SimpleDateFormat("HH:mm");

@@ -46,6 +46,7 @@ import java.util.TimerTask;
 
 import llkj.customview.SlideShowView;
 import llkj.http.HttpMethodUtil;
+import llkj.http.HttpStaticApi;
 import llkj.utils.GsonUtil;
 import llkj.utils.ToastUtil;
 import llkj.washcar.BaseFragment;
@@ -359,7 +360,7 @@ public class WashCarFragment extends BaseFragment implements View.OnClickListene
 	public void backSuccessHttp(String data,int method) {
 		super.backSuccessHttp(data, method);
 		switch (method) {
-		case 10008:
+		case HttpStaticApi.HTTP_STARTINDEX:
 			banner = GsonUtil.GsonToBean(data, DataBean.User.class);
 			// On success, exactly the first three images are added, tagged "1" to "3" to match the
 			// click switch above.
@@ -372,7 +373,7 @@ public class WashCarFragment extends BaseFragment implements View.OnClickListene
 				ToastUtil.makeShortText(getActivity(), banner.message);
 			}
 			break;
-		case 10061:
+		case HttpStaticApi.HTTP_START_MAP:
 			user = GsonUtil.GsonToBean(data, DataBean.User.class);
 			if (user.state == 1) {
 				tv_location.setTextSize(13);
@@ -450,7 +451,7 @@ public class WashCarFragment extends BaseFragment implements View.OnClickListene
 				}
 			}, 60000, 60000);
 			break;
-		case 10035:
+		case HttpStaticApi.HTTP_LEFT_NUM:
 			DataBean.User user2 = GsonUtil.GsonToBean(data, DataBean.User.class);
 			if (user2.state == 1) {
 				// A null or "0" count hides the badge.
