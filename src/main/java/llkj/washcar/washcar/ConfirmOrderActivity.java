@@ -589,8 +589,8 @@ public class ConfirmOrderActivity extends UnityActivity implements View.OnClickL
                     // The hour comes from the first two characters of the HH:mm arrival text, so
                     // that text must already be set. "19:55" gives 19 and goes on to confirm.
                     // "20:05" gives 20 and only shows the toast.
-                    int car = Integer.parseInt(tv_arrive_time.getText().toString().substring(0, 2));
-                    if (car > 19) {
+                    int hour = Integer.parseInt(tv_arrive_time.getText().toString().substring(0, 2));
+                    if (hour > 19) {
                         dismissWaitDialog();
                         ToastUtil.makeShortText(this, "闪洗侠已休息，望您尽量在18:00之前下单哦。");
                     } else {
