@@ -279,9 +279,9 @@ public class WashCarFragment extends BaseFragment implements View.OnClickListene
 			break;
 		//选择城市按钮
 		case R.id.tv_city:
-			Intent dateIntent = new Intent(getActivity(),SelectCityActivity.class);
-			dateIntent.putExtra("city", tv_city.getText().toString());
-			startActivityForResult(dateIntent, 412);
+			Intent cityIntent = new Intent(getActivity(),SelectCityActivity.class);
+			cityIntent.putExtra("city", tv_city.getText().toString());
+			startActivityForResult(cityIntent, 412);
 			break;
 		//搜索框
 		case R.id.rl_window:
