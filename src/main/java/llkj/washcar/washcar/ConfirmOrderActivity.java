@@ -3,6 +3,7 @@ package llkj.washcar.washcar;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -784,8 +785,8 @@ public class ConfirmOrderActivity extends UnityActivity implements View.OnClickL
         });
         tv_no = (TextView) adView.findViewById(R.id.tv_time_no);
         tv_yes = (TextView) adView.findViewById(R.id.tv_time_yes);
-        tv_yes.setTextColor(0xff000000);
-        tv_no.setTextColor(0xff000000);
+        tv_yes.setTextColor(Color.BLACK);
+        tv_no.setTextColor(Color.BLACK);
         tv_no.setOnClickListener(this);
         tv_yes.setOnClickListener(this);
     }
