@@ -28,6 +28,7 @@ import java.text.NumberFormat;
 import java.util.HashMap;
 import java.util.Locale;
 
+import llkj.http.HttpStaticApi;
 import llkj.http.HttpMethodUtil;
 import llkj.utils.GsonUtil;
 import llkj.utils.ToastUtil;
@@ -177,7 +178,7 @@ public class PayActivity extends UnityActivity implements
     public void backSuccessHttp(String data, int method) {
         super.backSuccessHttp(data, method);
         switch (method) {
-            case 30002:
+            case HttpStaticApi.HTTP_PAYTEST:
                 try {
                     JSONObject json = new JSONObject(data);
                     dismissWaitDialog();
@@ -219,7 +220,7 @@ public class PayActivity extends UnityActivity implements
                     }
                 }
                 break;
-            case 30004:
+            case HttpStaticApi.HTTP_BUY_WASH:
                 dismissWaitDialog();
                 OrderBean orderBean = GsonUtil.GsonToBean(data, OrderBean.class);
                 ToastUtil.makeShortText(this, orderBean.message);

@@ -7,6 +7,7 @@ import com.wuwang.widget.title.Titlebar;
 
 import java.util.HashMap;
 
+import llkj.http.HttpStaticApi;
 import llkj.http.HttpMethodUtil;
 import llkj.utils.GsonUtil;
 import llkj.utils.ToastUtil;
@@ -53,7 +54,7 @@ public class ServiceAreaActivity extends UnityActivity implements Titlebar.OnNor
         super.backSuccessHttp(data, method);
 
         switch (method) {
-            case 10070:
+            case HttpStaticApi.HTTP_SERVER_RANGE:
                 DataBean.UserBean bean = GsonUtil.GsonToBean(data, DataBean.UserBean.class);
                 if (bean.state == 1){
                     StringBuilder string = new StringBuilder();

@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import llkj.customview.NoScrollListView;
+import llkj.http.HttpStaticApi;
 import llkj.http.HttpMethodUtil;
 import llkj.utils.GsonUtil;
 import llkj.utils.ToastUtil;
@@ -96,7 +97,7 @@ public class TicketActivity extends UnityActivity implements MyClicker, Titlebar
     public void backSuccessHttp(String data, int method) {
         super.backSuccessHttp(data, method);
         switch (method){
-            case 30001:
+            case HttpStaticApi.HTTP_TICKETSHOW:
                 ticketBean= GsonUtil.GsonToBean(data,TicketBean.class);
                 // State 1 means success. Otherwise only the server message is shown and the list
                 // keeps its previous contents.

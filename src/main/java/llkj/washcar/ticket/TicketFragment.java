@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import llkj.baidulocation.LocationService;
+import llkj.http.HttpStaticApi;
 import llkj.http.HttpMethodUtil;
 import llkj.utils.GsonUtil;
 import llkj.utils.ToastUtil;
@@ -201,7 +202,7 @@ public class TicketFragment extends BaseFragment implements Titlebar.OnNormalTit
         // Every response is parsed as OrderBean. For 30003 only state and message are read.
         OrderBean orderBean= GsonUtil.GsonToBean(data,OrderBean.class);
         switch (method){
-            case 10033:
+            case HttpStaticApi.HTTP_LOOK_WASH:
                 if(orderBean.state==1){
                     // Both an empty list and a failed state show the empty background. Every 10033
                     // path stops the spinner.
@@ -227,7 +228,7 @@ public class TicketFragment extends BaseFragment implements Titlebar.OnNormalTit
                     ll_ticket_bg.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 30003:
+            case HttpStaticApi.HTTP_APPSTORE:
                 if(orderBean.state==1){
                     ToastUtil.makeShortText(getActivity(),orderBean.message);
 

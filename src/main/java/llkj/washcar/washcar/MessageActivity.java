@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import llkj.http.HttpStaticApi;
 import llkj.http.HttpMethodUtil;
 import llkj.utils.GsonUtil;
 import llkj.washcar.R;
@@ -79,7 +80,7 @@ public class MessageActivity extends UnityActivity implements View.OnClickListen
     public void backSuccessHttp(String data, int method) {
         super.backSuccessHttp(data, method);
         switch (method) {
-            case 10038:
+            case HttpStaticApi.HTTP_NUM:
                 DataBean.User user = GsonUtil.GsonToBean(data, DataBean.User.class);
                 if (user.state==1){
                     if (user.list.left==null||user.list.left.equals("0")||user.list.left.equals("")){

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import llkj.http.HttpStaticApi;
 import llkj.http.HttpMethodUtil;
 import llkj.utils.GsonUtil;
 import llkj.utils.ToastUtil;
@@ -130,7 +131,7 @@ public class OrderMessageFragment extends BaseFragment implements MyClicker,Swip
     public void backSuccessHttp(String data, int method) {
         super.backSuccessHttp(data, method);
         switch (method) {
-            case 10012:
+            case HttpStaticApi.HTTP_LESS:
                 OrderBean orderBean = GsonUtil.GsonToBean(data, OrderBean.class);
                 if (orderBean.state==1){
                     if (orderBean.list.size() < DEFAULT_SIZE){

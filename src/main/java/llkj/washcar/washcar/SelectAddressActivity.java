@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import llkj.http.HttpStaticApi;
 import llkj.http.HttpMethodUtil;
 import llkj.utils.GsonUtil;
 import llkj.utils.ToastUtil;
@@ -98,7 +99,7 @@ public class SelectAddressActivity extends UnityActivity implements View.OnClick
     public void backSuccessHttp(String data, int HTTPTYPE) {
         super.backSuccessHttp(data, HTTPTYPE);
         switch (HTTPTYPE) {
-            case 10037:
+            case HttpStaticApi.HTTP_MAP:
                 DataBean dataBean = GsonUtil.GsonToBean(data, DataBean.class);
                 if (dataBean.state == 1) {
                     // Both lists are cleared and refilled together so selectList always holds
@@ -113,7 +114,7 @@ public class SelectAddressActivity extends UnityActivity implements View.OnClick
                     adapter.notifyDataSetChanged();
                 }
                 break;
-            case 10070:
+            case HttpStaticApi.HTTP_SERVER_RANGE:
                 DataBean.UserBean  bean =GsonUtil.GsonToBean(data,DataBean.UserBean.class);
                 if(bean.state==1){
                     // Each name gets a leading "、", then the first one is removed and "。" is

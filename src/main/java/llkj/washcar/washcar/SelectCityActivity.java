@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import llkj.customview.GridViewWithHeaderAndFooter;
+import llkj.http.HttpStaticApi;
 import llkj.http.HttpMethodUtil;
 import llkj.utils.GsonUtil;
 import llkj.utils.ToastUtil;
@@ -98,7 +99,7 @@ public class SelectCityActivity extends UnityActivity {
         switch (HTTPTYPE){
             // Both lists are refilled in place for the adapter. On failure only the server message
             // is shown.
-            case 10018:
+            case HttpStaticApi.HTTP_CITY:
                 DataBean.UserBean userBean = GsonUtil.GsonToBean(data, DataBean.UserBean.class);
                 if(userBean.state==1){
                     list.clear();

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import llkj.http.HttpStaticApi;
 import llkj.http.HttpMethodUtil;
 import llkj.utils.GsonUtil;
 import llkj.washcar.BaseFragment;
@@ -138,7 +139,7 @@ public class SystemMessageFragment extends BaseFragment implements MyClicker, Sw
     public void backSuccessHttp(String data, int HTTPTYPE) {
         super.backSuccessHttp(data, HTTPTYPE);
         switch (HTTPTYPE) {
-            case 10036:
+            case HttpStaticApi.HTTP_SYSTEM:
                 OrderBean.OrderDetails system = GsonUtil.GsonToBean(data, OrderBean.OrderDetails.class);
                 if(system.state==1){
                     // A last page of exactly DEFAULT_SIZE items causes one more request, whose
