@@ -123,11 +123,11 @@ public class AddNewCarActivity extends UnityActivity implements Titlebar.OnNorma
                             if (user.state == 1) {
                                 dismissWaitDialog();
                                 ToastUtil.makeShortText(AddNewCarActivity.this, "新增车辆成功");
-                                String datab = application.getUserinfobean().getUserBean();
-                                DataBean dataBean = GsonUtil.GsonToBean(datab, DataBean.class);
+                                String userJson = application.getUserinfobean().getUserBean();
+                                DataBean dataBean = GsonUtil.GsonToBean(userJson, DataBean.class);
                                 dataBean.list.carinfo.add(user.list.carinfo);
-                                String dataB = GsonUtil.GsonString(dataBean);
-                                application.getUserinfobean().setUserBean(dataB);
+                                String newUserJson = GsonUtil.GsonString(dataBean);
+                                application.getUserinfobean().setUserBean(newUserJson);
                                 setResult(RESULT_OK);
                                 finish();
                             } else {

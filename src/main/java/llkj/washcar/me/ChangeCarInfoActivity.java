@@ -158,14 +158,14 @@ public class ChangeCarInfoActivity extends UnityActivity implements Titlebar.OnN
             case HttpStaticApi.HTTP_CARINFO:
                 carBean = GsonUtil.GsonToBean(data, DataBean.User.class);
                 if (carBean.state == 1) {
-                    String datab = application.getUserinfobean().getUserBean();
+                    String userJson = application.getUserinfobean().getUserBean();
 
-                    DataBean dataBean = GsonUtil.GsonToBean(datab, DataBean.class);
+                    DataBean dataBean = GsonUtil.GsonToBean(userJson, DataBean.class);
 
                     dataBean.list.carinfo.set(position, carBean.list.carinfo);
-                    String dataB = GsonUtil.GsonString(dataBean);
+                    String newUserJson = GsonUtil.GsonString(dataBean);
 
-                    application.getUserinfobean().setUserBean(dataB);
+                    application.getUserinfobean().setUserBean(newUserJson);
                     intent = new Intent();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("car", carBean.list.carinfo);
@@ -243,9 +243,9 @@ public class ChangeCarInfoActivity extends UnityActivity implements Titlebar.OnN
                     String data = application.getUserinfobean().getUserBean();
                     DataBean dataBean = GsonUtil.GsonToBean(data, DataBean.class);
                     dataBean.list.carinfo.set(position, user.list.carinfo);
-                    String dataB = GsonUtil.GsonString(dataBean);
+                    String newUserJson = GsonUtil.GsonString(dataBean);
 
-                    application.getUserinfobean().setUserBean(dataB);
+                    application.getUserinfobean().setUserBean(newUserJson);
                 } else {
                     ToastUtil.makeShortText(ChangeCarInfoActivity.this, user.message);
                     dismissWaitDialog();

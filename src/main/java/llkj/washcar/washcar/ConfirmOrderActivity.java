@@ -110,7 +110,7 @@ public class ConfirmOrderActivity extends UnityActivity implements View.OnClickL
     private TextView tv_yes;
     private String sr_age;
     private String sr_ages;
-    private Date dateA;
+    private Date chosenTime;
     private String timeMillis;
     private LocationService locationService;
     private LocationClientOption option;
@@ -453,15 +453,15 @@ public class ConfirmOrderActivity extends UnityActivity implements View.OnClickL
                 String date = str + " " + sr_age + ":" + sr_ages;
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 try {
-                    dateA = format.parse(date);
+                    chosenTime = format.parse(date);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                timeMillis = "" + dateA.getTime();
+                timeMillis = "" + chosenTime.getTime();
                 SimpleDateFormat formatters = new SimpleDateFormat("HH:mm");
                 /**当前毫秒  +   1000 * 60 * 30 30分钟*/
-                Date curDa = new Date(dateA.getTime() + (1000 * 60 * 30));
-                String string = formatters.format(curDa);
+                Date arrival = new Date(chosenTime.getTime() + (1000 * 60 * 30));
+                String string = formatters.format(arrival);
                 tv_arrive_time.setText(string);
                 dialog.cancel();
                 break;
@@ -513,8 +513,8 @@ public class ConfirmOrderActivity extends UnityActivity implements View.OnClickL
             }
         } else if (resultCode == 5) { //选择车辆结果
             int position = data.getIntExtra("position", 0);
-            String dataA = application.getUserinfobean().getUserBean();
-            DataBean dataBean = GsonUtil.GsonToBean(dataA, DataBean.class);
+            String userJson = application.getUserinfobean().getUserBean();
+            DataBean dataBean = GsonUtil.GsonToBean(userJson, DataBean.class);
             userBean = dataBean.list;
             // Position -1 means nothing was picked. The current car is cleared only when the list
             // is now empty, otherwise it is kept.
@@ -540,8 +540,8 @@ public class ConfirmOrderActivity extends UnityActivity implements View.OnClickL
             }
         } else if (resultCode == RESULT_OK) {
             if (requestCode == 410) { //添加车辆结果
-                String data_a = application.getUserinfobean().getUserBean();
-                DataBean dataBean = GsonUtil.GsonToBean(data_a, DataBean.class);
+                String userJson = application.getUserinfobean().getUserBean();
+                DataBean dataBean = GsonUtil.GsonToBean(userJson, DataBean.class);
                 if (dataBean.state == 1) {
                     userBean = dataBean.list;
                     if (userBean.carinfo != null && userBean.carinfo.size() != 0) {
@@ -721,8 +721,8 @@ public class ConfirmOrderActivity extends UnityActivity implements View.OnClickL
         final WheelView lv_city = (WheelView) adView.findViewById(R.id.wv_city);
         SimpleDateFormat formatters = new SimpleDateFormat("HH:mm");
         /**当前毫秒  +   1000 * 60 * 20 20分钟*/
-        Date curDa = new Date(System.currentTimeMillis() + (1000 * 60 * 20));
-        String string = formatters.format(curDa);
+        Date earliest = new Date(System.currentTimeMillis() + (1000 * 60 * 20));
+        String string = formatters.format(earliest);
         final String[] strings = string.split(":");
         int i = Integer.parseInt(strings[0]);
         // The earliest slot is now plus 20 minutes, rounded up to the next 10-minute mark. At
